@@ -256,7 +256,7 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
 							networkError = true;
 							idownloadFileClass.downloadStatus();
 			    		}
-					} else if(DownloadManager.ACTION_DOWNLOAD_NOTIFICATION_CLICKED.equals(action)) {
+					} else if(DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) {
 						System.out.println("Notification clicked.");
 					} else {
 						System.out.println("Action by Download Manager" + action);
