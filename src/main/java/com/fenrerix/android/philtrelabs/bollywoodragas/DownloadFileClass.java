@@ -1130,7 +1130,7 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
 				System.out.println("Error Part in AnalyzeHostReponse");
 				int errorOperationCode = 0;
 				if((!TextUtils.isEmpty(mHostConnect.getResult("errorOperationCode"))))
-						errorOperationCode = Integer.parseInt(mHostConnect.getResult("error"));
+						errorOperationCode = Integer.parseInt(mHostConnect.getResult("errorOperationCode"));
 				System.out.println("errrorOperationCode" + errorOperationCode);
 				switch (errorOperationCode) {
 				case (TOKEN_ERROR):
@@ -1314,7 +1314,7 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
    
     private Boolean isDownloadedZipConsistent(String filenamepath, String remoteMD5Hash) {
     	boolean result;
-    	if(!remoteMd5hash.equals("")) {
+    	if(!remoteMD5Hash.equals("")) {
     		String newFileMD5Hash = makeMD5Checksum(filenamepath);
     		System.out.println("Remote Hash " + remoteMd5hash);
         	System.out.println("New File Hash " + newFileMD5Hash);

@@ -187,7 +187,7 @@ public class PlayableSongList extends ListFragment {
 		}
 		
 
-		getListView().setSelection(selectedRaag);
+		getListView().setSelection(selectedSong);
 	}
 	
 		
@@ -346,7 +346,7 @@ public class PlayableSongList extends ListFragment {
 			customArrayAdapter = loadData();
 		}
 		setListAdapter(customArrayAdapter);
-		getListView().setSelection(selectedRaag);
+		getListView().setSelection(selectedSong);
 			
 	}
 

@@ -485,14 +485,14 @@ public class SearchActivity extends FragmentActivity {
                     button_search.setVisibility(View.INVISIBLE);
                     btn_cross.setVisibility(View.VISIBLE);
                     if (start == 0) {
-                        if (before == 1 && count == 0) {
+                        if (count == 0) {
                             t = s.charAt(querylength - 1);
                         } else {
                             t = s.charAt(count - 1);
                             System.out.println(1);
                         }
                     } else {
-                        t = s.charAt(start - 1);
+                        t = s.charAt(start + count - 1);
                         System.out.println(3);
                     }
                     ascii = (int) t;

@@ -422,7 +422,7 @@ public class SearchInActionBar extends FragmentActivity{
 							char t;
 							if(start==0)
 							{							
-								if(before==1 && count==0)
+								if(count==0)
 								{
 							         t=(char) s.charAt(querylength - 1);
 								}
@@ -433,7 +433,7 @@ public class SearchInActionBar extends FragmentActivity{
 							}
 							else
 							{
-								t=(char) s.charAt(start-1);							
+								t=(char) s.charAt(start+count-1);							
 								System.out.println(3);
 							}
 

@@ -1,0 +1,298 @@
+package com.fenrerix.android.philtrelabs.bollywoodragas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+// Issue 4: ragas of a prahar, songs of a raga, playable songs, Saavn, raga essentials, back.
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+	@Before
+	public void introMusicOnTheDevice() {
+		introMusic();
+	}
+
+	@Test
+	public void praharRowOpensItsRagas() throws Exception {
+		RagaActivity ragas = ragasOfPrahar(1);
+		String prahar = GlobalTreeMapsHolder.getPraharItemIdsList().get(1);
+		assertEquals(GlobalTreeMapsHolder.getPraharItemTitleTreeMap().get(prahar), text(ragas, R.id.Title));
+		List<String> expected = new ArrayList<String>();
+		JSONArray ids = GlobalTreeMapsHolder.getPraharDrillDownTargetIdsJSONArrayTreeMap().get(prahar);
+		for (int i = 0; i < ids.length(); i++) {
+			expected.add(GlobalTreeMapsHolder.getRagaItemTitleTreeMap().get(ids.getString(i)));
+		}
+		assertEquals(expected, titles(content(ragas)));
+		// the clock and the language toggle, but no play-all arrow: RagaActivity has no handler for it
+		assertEquals(View.VISIBLE, ragas.findViewById(R.id.frameTopBottom).getVisibility());
+		assertEquals(View.VISIBLE, ragas.findViewById(R.id.togglebutton).getVisibility());
+		assertEquals(View.GONE, ragas.findViewById(R.id.Nexticon).getVisibility());
+	}
+
+	@Test
+	public void ragaRowOpensItsSongsWithCountAndDuration() throws Exception {
+		SongActivity songs = open(SongActivity.class, click(content(ragasOfPrahar(1)), 0)); // Bhairav
+		assertEquals("Bhairav", text(songs, R.id.Title));
+		assertEquals("(2 songs)", text(songs, R.id.totalSongs));
+		assertEquals("6 min", text(songs, R.id.TotalDuration)); // 419 s
+		assertEquals(0, pager(songs).getCurrentItem());
+		assertEquals(Arrays.asList("Jago Mohan Pyare", "Mohe Bhool Gaye Sanwariya"), titles(songPage(songs, 0)));
+		assertEquals(View.VISIBLE, songs.findViewById(R.id.Nexticon).getVisibility());
+	}
+
+	@Test
+	public void playAllShowsThePlayableSongs() throws Exception {
+		SongActivity songs = playAllOfBhairavi();
+		assertEquals(1, pager(songs).getCurrentItem());
+		ListFragment playable = songPage(songs, 1);
+		assertEquals("1 song available on Saavn", text(playable.getView(), R.id.Playable));
+		assertEquals(Arrays.asList("Tu Ganga Ki Mauj"), titles(playable)); // not Babul Mora Naihar: no Saavn link
+		View row = playable.getListAdapter().getView(0, null, playable.getListView());
+		assertEquals("3:32", text(row, R.id.SongTime));
+
+		// the title's play-all arrow on the songs page
+		pager(songs).setCurrentItem(0);
+		songs.findViewById(R.id.AllRagaSongBtn).performClick();
+		assertEquals(1, pager(songs).getCurrentItem());
+	}
+
+	@Test
+	public void saavnPlayableOpensTheRagaPlaylistInSaavn() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		installSaavn();
+		SongActivity songs = playAllOfBhairavi();
+		songs.findViewById(R.id.SaavnPlayable).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("Bhairavi"));
+		((CheckBox) dialog.findViewById(R.id.alertcheckbox)).setChecked(true);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertSaavn("http://www.saavn.com/p/playlist/bollywoodragas878/bhairavi", shadowOf(songs).getNextStartedActivity());
+
+		// "don't show again": the next tap opens Saavn without the dialog
+		songs.findViewById(R.id.SaavnPlayable).performClick();
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		assertSaavn("http://www.saavn.com/p/playlist/bollywoodragas878/bhairavi", shadowOf(songs).getNextStartedActivity());
+	}
+
+	@Test
+	public void saavnPlayableTellsWhyItCannotOpen() throws Exception {
+		SongActivity songs = playAllOfBhairavi();
+		View saavn = songs.findViewById(R.id.SaavnPlayable);
+		saavn.performClick();
+		assertEquals(songs.getString(R.string.ErrorMessageForNetwork), ShadowToast.getTextOfLatestToast());
+
+		network(ConnectivityManager.TYPE_MOBILE);
+		new Miscellaneous().setNetworkConnectiviyToSharedPreference("Wifi", songs); // as the settings screen
+		saavn.performClick();
+		assertEquals(songs.getString(R.string.WifiMessageForNetwork), ShadowToast.getTextOfLatestToast());
+
+		network(ConnectivityManager.TYPE_WIFI);
+		saavn.performClick();
+		assertEquals(songs.getString(R.string.saavnappnotinstalled), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(songs).getNextStartedActivity());
+	}
+
+	@Test
+	public void infoControlShowsTheRagaEssentialsInEnglishThenHindi() throws Exception {
+		RagaActivity ragas = ragasOfPrahar(7); // Yaman
+		row(content(ragas), 0).findViewById(R.id.infmFrame).performClick();
+		RagaInformationLayoutActivity info = open(RagaInformationLayoutActivity.class, startedBy(ragas));
+		assertEquals("Yaman: essentials", text(info, R.id.Title));
+		assertTrue(html(info, R.id.raagInformationWebView).contains("A serene evening raga of Kalyan thaat"));
+		String notation = html(info, R.id.ragaNotation);
+		for (String essential : new String[] { "Thaat:</td><td>Kalyan", ",N R G M' P D N S'", "S' N D P M' G R S",
+				",N R G R, P R, ,N R S", "Vaadi:</td><td>G", "Samvaadi:</td><td>N", "Sampurna - Sampurna",
+				"C' B A G F<sup>♯</sup> E D C", "onclick=\"AarohaClick();\"" }) {
+			assertTrue(essential, notation.contains(essential));
+		}
+
+		info.findViewById(R.id.togglebutton).performClick();
+		RagaInformationLayoutActivity hindi = open(RagaInformationLayoutActivity.class, startedBy(info));
+		assertEquals("यमन: मूल तत्व", text(hindi, R.id.Title));
+		assertTrue(html(hindi, R.id.ragaNotation).contains("थाट:</td><td>कल्याण"));
+		assertTrue(html(hindi, R.id.raagInformationWebView).contains("कल्याण थाट का शांत संध्या राग"));
+	}
+
+	@Test
+	public void backAndClockReturnToTheMainScreenOnTheShownPrahar() throws Exception {
+		RagaActivity ragas = ragasOfPrahar(1);
+		SongActivity songs = open(SongActivity.class, click(content(ragas), 0));
+		songs.findViewById(R.id.TitleNameEnglish).performClick();
+		assertEquals(RagaActivity.class.getName(), startedBy(songs).getComponent().getClassName());
+		songs.findViewById(R.id.frameTopBottom).performClick();
+		assertMainScreen(startedBy(songs));
+
+		row(content(ragas), 0).findViewById(R.id.infmFrame).performClick();
+		RagaInformationLayoutActivity info = open(RagaInformationLayoutActivity.class, startedBy(ragas));
+		info.findViewById(R.id.TitleNameEnglish).performClick();
+		assertEquals(RagaActivity.class.getName(), startedBy(info).getComponent().getClassName());
+		info.findViewById(R.id.frameTopBottom).performClick();
+		assertMainScreen(startedBy(info));
+
+		ragas.findViewById(R.id.TitleNameEnglish).performClick();
+		PageViewerActivity main = assertMainScreen(startedBy(ragas));
+		assertEquals(1, ((CustomArrayAdapter) page(main, 0).getListAdapter()).getSelectedItem());
+	}
+
+	private static PageViewerActivity assertMainScreen(Intent intent) {
+		assertEquals(PageViewerActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		return open(PageViewerActivity.class, intent);
+	}
+
+	private static void assertSaavn(String url, Intent intent) {
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("com.saavn.android", intent.getPackage());
+		assertEquals(url, intent.getDataString());
+	}
+
+	// Bhairavi's play-all control in the ragas of the second prahar
+	private static SongActivity playAllOfBhairavi() throws Exception {
+		RagaActivity ragas = ragasOfPrahar(1);
+		row(content(ragas), 1).findViewById(R.id.playAllBtn).performClick();
+		return open(SongActivity.class, startedBy(ragas));
+	}
+
+	// The device
+
+	static void introMusic() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/"
+						+ R.raw.newintro)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	static void network(int type) {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+						true, NetworkInfo.State.CONNECTED));
+	}
+
+	static void installSaavn() {
+		PackageInfo saavn = new PackageInfo();
+		saavn.packageName = "com.saavn.android";
+		saavn.applicationInfo = new android.content.pm.ApplicationInfo();
+		saavn.applicationInfo.packageName = saavn.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(saavn);
+	}
+
+	// The screens, reached as the user reaches them
+
+	static PageViewerActivity mainScreen() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.onDownloadlaterClick();
+		return open(PageViewerActivity.class, startedBy(splash));
+	}
+
+	static RagaActivity ragasOfPrahar(int position) throws Exception {
+		return open(RagaActivity.class, click(page(mainScreen(), 0), position));
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	// The activity the app starts, once its background work is done
+	static Intent startedBy(Activity activity) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Intent click(ListFragment list, int position) throws Exception {
+		ListView listView = list.getListView();
+		listView.performItemClick(row(list, position), position, position);
+		return startedBy(list.getActivity());
+	}
+
+	static View row(ListFragment list, int position) {
+		return list.getListAdapter().getView(position, null, list.getListView());
+	}
+
+	static ViewPager pager(Activity activity) {
+		return (ViewPager) activity.findViewById(R.id.pager);
+	}
+
+	static ListFragment page(FragmentActivity activity, int position) {
+		pager(activity).setCurrentItem(position);
+		idle();
+		return (ListFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	static ListFragment songPage(SongActivity songs, int position) {
+		return page(songs, position);
+	}
+
+	static ListFragment content(FragmentActivity activity) {
+		return (ListFragment) activity.getSupportFragmentManager().findFragmentByTag("Content");
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static String html(Activity activity, int id) {
+		return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
+	}
+
+	static List<String> titles(ListFragment list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
+			titles.add(text(row(list, i), R.id.title));
+		}
+		return titles;
+	}
+}

@@ -1,0 +1,287 @@
+package com.fenrerix.android.philtrelabs.bollywoodragas;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+// The vocal pack against the maker's server in stubs/ (started by the build on 127.0.0.1:80).
+@RunWith(RobolectricTestRunner.class)
+public class VocalPackTest {
+
+	private static final File VOCALS = new File("stubs/vocals");
+	private final List<DataSource> played = new ArrayList<DataSource>();
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+
+	@Before
+	public void device() throws Exception {
+		// A connected Wi-Fi network, sticky as on a phone; every medium plays for a second.
+		network(true);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		for (int i = 0; i < 100; i++) {
+			try (Socket server = new Socket("127.0.0.1", 80)) {
+				return;
+			} catch (IOException e) {
+				Thread.sleep(200);
+			}
+		}
+	}
+
+	@Test
+	public void firstStartDownloadNowFetchesThePackAndOpensTheMainScreen() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.onDownloadnowClick();
+
+		assertEquals(PageViewerActivity.class.getName(), startedBy(splash).getComponent().getClassName());
+		File pack = new File(splash.getFilesDir(), "BRVocalFiles");
+		assertArrayEquals(Files.readAllBytes(new File(VOCALS, "r1/ar.ogg").toPath()),
+				Files.readAllBytes(new File(pack, "r1/ar.ogg").toPath()));
+		assertTrue(new File(pack, "r2/av.ogg").isFile() && new File(pack, "version.xml").isFile());
+		assertFalse(new File(splash.getFilesDir(), "BRVocalFiles.zip").exists());
+	}
+
+	@Test
+	public void settingsDownloadShowsTheUpdatePanelAndRemoveBringsDownloadBack() throws Exception {
+		DownloadAndUpdateActivity settings = Robolectric.buildActivity(DownloadAndUpdateActivity.class).setup().get();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.frame).getVisibility());
+		download(settings);
+		assertEquals(View.GONE, settings.findViewById(R.id.frame).getVisibility());
+
+		settings.findViewById(R.id.removeBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertFalse(new File(settings.getFilesDir(), "BRVocalFiles").exists());
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.frame).getVisibility());
+		assertEquals(View.GONE, settings.findViewById(R.id.frame1).getVisibility());
+	}
+
+	@Test
+	public void checkNowSaysLatestAndOffersTheUpdateWhenTheVocalsChange() throws Exception {
+		final DownloadAndUpdateActivity settings = Robolectric.buildActivity(DownloadAndUpdateActivity.class).setup().get();
+		download(settings);
+		checkNow(settings);
+		assertEquals("You have the latest Audio Filepack.", ShadowToast.getTextOfLatestToast());
+		assertTrue(((TextView) settings.findViewById(R.id.updateText)).getText().toString().startsWith("Last checked at "));
+
+		File aaroh = new File(VOCALS, "r1/ar.ogg");
+		long recorded = aaroh.lastModified();
+		try {
+			assertTrue(aaroh.setLastModified(recorded - 60000)); // a new recording of the same file
+			final WebView note = (WebView) settings.findViewById(R.id.settingsNoteWebview);
+			checkNow(settings);
+			assertEquals(View.VISIBLE, note.getVisibility());
+			assertTrue(shadowOf(note).getLastLoadDataWithBaseURL().data.contains("action.onUpdateDownloadlaterClick()"));
+
+			// "Download later", called on the page's JavaScript thread: the panel is usable again.
+			Thread javaBridge = new Thread(settings::onUpdateDownloadlaterClick);
+			javaBridge.start();
+			javaBridge.join();
+			idle();
+			assertEquals(View.GONE, note.getVisibility());
+			assertTrue(settings.findViewById(R.id.updateBtn).isEnabled());
+
+			checkNow(settings);
+			settings.onDownloadnowClick();
+			waitFor(() -> settings.findViewById(R.id.updateBtn).isEnabled() ? true : null);
+			checkNow(settings);
+			assertEquals("You have the latest Audio Filepack.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			aaroh.setLastModified(recorded);
+		}
+	}
+
+	@Test
+	public void serverUnreachableOrFailedDownloadIsToldAndTheAppGoesOn() throws Exception {
+		ProxySelector route = ProxySelector.getDefault();
+		try {
+			// Every connection of the device leads nowhere: the app toasts the error it names and goes on.
+			deadRouteFor("socket", "http");
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			splash.onDownloadnowClick();
+			assertEquals(PageViewerActivity.class.getName(), startedBy(splash).getComponent().getClassName());
+			assertEquals(splash.getString(R.string.psuedo_http_error), ShadowToast.getTextOfLatestToast());
+
+			// The server answers but the pack download fails: generic_error, then "Download later" goes on.
+			deadRouteFor("http");
+			splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			splash.onDownloadnowClick();
+			final String genericError = splash.getString(R.string.generic_error);
+			AlertDialog dialog = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && genericError
+					.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()) ? ShadowAlertDialog.getLatestAlertDialog() : null);
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			assertEquals(PageViewerActivity.class.getName(), startedBy(splash).getComponent().getClassName());
+		} finally {
+			ProxySelector.setDefault(route);
+		}
+	}
+
+	@Test
+	public void tokenErrorClearsTheTokenSoTheNextTryGetsANewOne() throws Exception {
+		// As a restart of the server leaves it: the app holds a fresh token the server no longer knows.
+		Application app = RuntimeEnvironment.getApplication();
+		new Miscellaneous().setAccessTokenToSharedPreference("0123456789abcdef", app);
+		new Miscellaneous().setAccessTokenFetchedTimestampToSharedPreference(System.currentTimeMillis(), app);
+		final DownloadAndUpdateActivity settings = Robolectric.buildActivity(DownloadAndUpdateActivity.class).setup().get();
+		settings.findViewById(R.id.downloadBtn).performClick();
+		settings.onDownloadnowClick();
+		waitFor(() -> settings.findViewById(R.id.downloadBtn).isEnabled() ? true : null);
+		assertEquals(settings.getString(R.string.token_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.frame).getVisibility());
+
+		download(settings);
+	}
+
+	@Test
+	public void vocalsStreamWhenBothFilesAreOnTheServerAndPlayFromThePackOffline() throws Exception {
+		// No pack: r1 has both files on the server and streams; r3 has only its aaroh and is not available.
+		RagaInformationLayoutActivity raga = ragaPage("r1");
+		waitFor(() -> raga.audioFileAvailable ? true : null);
+		raga.OnAarohaClick();
+		idle();
+		String stream = "http://www.media-host.example/fHandle/vocals/r1/ar.ogg";
+		assertEquals(DataSource.toDataSource(stream), played.get(played.size() - 1));
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+		HttpURLConnection served = (HttpURLConnection) new URL(stream).openConnection();
+		assertArrayEquals(Files.readAllBytes(new File(VOCALS, "r1/ar.ogg").toPath()), served.getInputStream().readAllBytes());
+
+		RagaInformationLayoutActivity aarohOnly = ragaPage("r3");
+		waitFor(() -> html(aarohOnly).contains("vocal_not_avl.png\">") ? true : null);
+
+		// With the pack the vocals play without a network.
+		download(Robolectric.buildActivity(DownloadAndUpdateActivity.class).setup().get());
+		network(false);
+		RagaInformationLayoutActivity offline = ragaPage("r1");
+		waitFor(() -> offline.audioFileAvailable ? true : null);
+		offline.OnAvarohClick();
+		idle();
+		assertNotEquals(DataSource.toDataSource(stream.replace("ar.ogg", "av.ogg")), played.get(played.size() - 1));
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+	}
+
+	@Test
+	public void appInfoShowsThePackVersionAndVocalCount() throws Exception {
+		WebView info = (WebView) Robolectric.buildActivity(AppInfoActivity.class).setup().get().findViewById(R.id.acknowledgment);
+		assertTrue(shadowOf(info).getLastLoadDataWithBaseURL().data.contains("Information is not available"));
+
+		download(Robolectric.buildActivity(DownloadAndUpdateActivity.class).setup().get());
+		info = (WebView) Robolectric.buildActivity(AppInfoActivity.class).setup().get().findViewById(R.id.acknowledgment);
+		String html = shadowOf(info).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.matches("(?s).*Version: \\d{4}\\.\\d\\d\\.\\d\\d<.*Vocal recordings: 3<.*"));
+	}
+
+	// Settings -> update: Download, then the note's "Download now"; done when the update/remove panel shows.
+	private static void download(final DownloadAndUpdateActivity settings) throws Exception {
+		settings.findViewById(R.id.downloadBtn).performClick();
+		WebView note = (WebView) settings.findViewById(R.id.settingsNoteWebview);
+		assertTrue(shadowOf(note).getLastLoadDataWithBaseURL().data.contains("action.onDownloadnowClick()"));
+		settings.onDownloadnowClick();
+		waitFor(() -> settings.findViewById(R.id.frame1).getVisibility() == View.VISIBLE ? true : null);
+		assertTrue(new File(settings.getFilesDir(), "BRVocalFiles/r2/av.ogg").isFile());
+	}
+
+	// "Check now"; done when the buttons come back or the update note shows.
+	private static void checkNow(final DownloadAndUpdateActivity settings) throws Exception {
+		ShadowToast.reset();
+		settings.findViewById(R.id.updateBtn).performClick();
+		waitFor(() -> settings.findViewById(R.id.updateBtn).isEnabled()
+				|| settings.findViewById(R.id.settingsNoteWebview).getVisibility() == View.VISIBLE ? true : null);
+	}
+
+	// The raga essentials page of the raga the user picked.
+	private static RagaInformationLayoutActivity ragaPage(String ragaId) {
+		new Miscellaneous().setSelectedRaagIdToSharedPreference(ragaId, RuntimeEnvironment.getApplication());
+		return Robolectric.buildActivity(RagaInformationLayoutActivity.class).setup().get();
+	}
+
+	private static String html(RagaInformationLayoutActivity raga) {
+		WebView notation = (WebView) raga.findViewById(R.id.ragaNotation);
+		return shadowOf(notation).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static void network(boolean connected) {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+						0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	// Connections of the given kinds (socket: HttpClient, http: URLConnection) go to a closed port.
+	private static void deadRouteFor(final String... schemes) {
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				for (String scheme : schemes)
+					if (scheme.equals(uri.getScheme()))
+						return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+	}
+
+	private static Intent startedBy(final android.app.Activity activity) throws Exception {
+		return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+	}
+
+	// Runs the main looper, its clock too, while the app's background work goes on.
+	private static <T> T waitFor(Callable<T> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			T result = condition.call();
+			if (result != null) {
+				return result;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
