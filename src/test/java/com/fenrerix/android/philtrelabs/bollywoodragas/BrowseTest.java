@@ -103,6 +103,7 @@ public class BrowseTest {
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("Bhairavi"));
 		((CheckBox) dialog.findViewById(R.id.alertcheckbox)).setChecked(true);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertSaavn("http://www.saavn.com/p/playlist/bollywoodragas878/bhairavi", shadowOf(songs).getNextStartedActivity());
 
 		// "don't show again": the next tap opens Saavn without the dialog
@@ -113,6 +114,7 @@ public class BrowseTest {
 
 	@Test
 	public void saavnPlayableTellsWhyItCannotOpen() throws Exception {
+		network(-1);
 		SongActivity songs = playAllOfBhairavi();
 		View saavn = songs.findViewById(R.id.SaavnPlayable);
 		saavn.performClick();
@@ -152,7 +154,7 @@ public class BrowseTest {
 
 	@Test
 	public void backAndClockReturnToTheMainScreenOnTheShownPrahar() throws Exception {
-		RagaActivity ragas = ragasOfPrahar(1);
+		RagaActivity ragas = ragasOfPrahar(7); // Yaman
 		SongActivity songs = open(SongActivity.class, click(content(ragas), 0));
 		songs.findViewById(R.id.TitleNameEnglish).performClick();
 		assertEquals(RagaActivity.class.getName(), startedBy(songs).getComponent().getClassName());
@@ -168,7 +170,7 @@ public class BrowseTest {
 
 		ragas.findViewById(R.id.TitleNameEnglish).performClick();
 		PageViewerActivity main = assertMainScreen(startedBy(ragas));
-		assertEquals(1, ((CustomArrayAdapter) page(main, 0).getListAdapter()).getSelectedItem());
+		assertEquals(7, ((CustomArrayAdapter) page(main, 0).getListAdapter()).getSelectedItem());
 	}
 
 	private static PageViewerActivity assertMainScreen(Intent intent) {
@@ -198,10 +200,11 @@ public class BrowseTest {
 						+ R.raw.newintro)), new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
+	// a connected network of the type, or none (-1)
 	static void network(int type) {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
-						true, NetworkInfo.State.CONNECTED));
+				.setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+						NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	static void installSaavn() {

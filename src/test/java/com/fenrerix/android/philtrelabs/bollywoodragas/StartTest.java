@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
@@ -20,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.text.Collator;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -142,6 +144,8 @@ public class StartTest {
 	@Test
 	public void downloadErrorDialogRetriesOrGoesOnLater() throws Exception {
 		// No network on the device: "Download now" fails with network_error.
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+				.setActiveNetworkInfo(null);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		splash.onDownloadnowClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -182,7 +186,8 @@ public class StartTest {
 
 	private static <T> T waitFor(Callable<T> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the intro music plays on
+
 			T result = condition.call();
 			if (result != null) {
 				return result;

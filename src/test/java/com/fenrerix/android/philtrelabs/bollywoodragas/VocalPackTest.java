@@ -95,6 +95,7 @@ public class VocalPackTest {
 
 		settings.findViewById(R.id.removeBtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertFalse(new File(settings.getFilesDir(), "BRVocalFiles").exists());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.frame).getVisibility());
 		assertEquals(View.GONE, settings.findViewById(R.id.frame1).getVisibility());
