@@ -378,9 +378,9 @@ public class DownloadAndUpdateActivity extends FragmentActivity
 			
 			public void run() {
 				settingsNoteWebview.setVisibility(View.GONE);
+				downloadFileClass.downloadDenied(true);
 			}
 		});
-		downloadFileClass.downloadDenied(true);
 	}
 	
 	/**
@@ -392,10 +392,10 @@ public class DownloadAndUpdateActivity extends FragmentActivity
 			
 			public void run() {
 				settingsNoteWebview.setVisibility(View.GONE);
+				mFilesDownloadComplete = true;
+				DownloadOrUpdateFinished();
 			}
 		});
-		mFilesDownloadComplete = true;
-		DownloadOrUpdateFinished();
 	}
 	
 	public void startDownloadNow() {

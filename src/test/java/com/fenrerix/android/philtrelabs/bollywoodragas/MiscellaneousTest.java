@@ -13,10 +13,10 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -71,8 +71,8 @@ public class MiscellaneousTest {
 		assertNotEquals(0, activity.getResources().getIdentifier(GlobalTreeMapsHolder.getSong_layout_to_use(), "layout", activity.getPackageName()));
 
 		miscellaneous.readJsonDataFile(activity);
-		assertEquals(songIds, new ArrayList<String>(GlobalTreeMapsHolder.getEnsongItemTitleTreeMap().keySet()));
-		assertEquals(songIds, new ArrayList<String>(GlobalTreeMapsHolder.getHisongItemTitleTreeMap().keySet()));
+		assertEquals(new TreeSet<String>(songIds), GlobalTreeMapsHolder.getEnsongItemTitleTreeMap().keySet());
+		assertEquals(new TreeSet<String>(songIds), GlobalTreeMapsHolder.getHisongItemTitleTreeMap().keySet());
 
 		String englishPrahar = GlobalTreeMapsHolder.getPraharItemTitleTreeMap().get("p1");
 		List<String> englishRagaIds = GlobalTreeMapsHolder.getRagaItemIdsList();

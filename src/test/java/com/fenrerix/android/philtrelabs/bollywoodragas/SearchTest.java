@@ -1,19 +1,37 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
 import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+// Issue 6: search from the main screen's menu, its results, back to the search.
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -23,24 +41,157 @@ public class SearchTest {
 	}
 
 	@Test
-	public void explore() throws Exception {
+	public void twoLettersListMatchesUnderTheirHeaders() throws Exception {
+		SearchInActionBar search = search("ra");
+		assertEquals(Arrays.asList("[Songs]", "Aadha Hai Chandrama Raat Aadhi", "Babul Mora Naihar Chhooto Hi Jaye",
+				"Ehsan Tera Hoga Mujh Par", "Naino Mein Badra Chhaye", "O Duniya Ke Rakhwale",
+				"[Composers]", "C. Ramchandra", "R. C. Boral", "Shankar Rao Vyas",
+				"[Movies]", "Baiju Bawra", "Jagte Raho", "Mera Saaya", "Navrang", "Ram Rajya", "Saraswatichandra",
+				"[Singers]", "Mahendra Kapoor", "Mohammed Rafi", "Saraswati Rane",
+				"[Ragas]", "Bhairav", "Bhairavi"), rows(search));
+
+		type(search, "x"); // "rax"
+		assertEquals(0, rows(search).size());
+		assertEquals("No results found.", text(search, R.id.emptylistmessage));
+	}
+
+	@Test
+	public void eachKindOfResultOpensItsScreen() throws Exception {
+		SearchResultsDetailsActivity raga = open(SearchResultsDetailsActivity.class, result("ra", "Bhairav"));
+		assertEquals("Bhairav", text(raga, R.id.Title));
+		assertTrue(pager(raga).getAdapter() instanceof SearchRagaPagerAdapter);
+		assertEquals(Arrays.asList("Jago Mohan Pyare", "Mohe Bhool Gaye Sanwariya"), titles(page(raga, 0)));
+		assertTrue(page(raga, 1) instanceof PlayableSongList);
+
+		assertSongs("Mohammed Rafi", "Ehsan Tera Hoga Mujh Par", "Man Tadpat Hari Darshan Ko Aaj",
+				"O Duniya Ke Rakhwale", "Tu Ganga Ki Mauj");
+		assertSongs("C. Ramchandra", "Aadha Hai Chandrama Raat Aadhi");
+		assertSongs("Baiju Bawra", "Man Tadpat Hari Darshan Ko Aaj", "Mohe Bhool Gaye Sanwariya",
+				"O Duniya Ke Rakhwale", "Tu Ganga Ki Mauj");
+
+		Intent song = result("ra", "Babul Mora Naihar Chhooto Hi Jaye");
+		assertEquals(SongDetailsActivity.class.getName(), song.getComponent().getClassName());
+		assertTrue(song.getBooleanExtra("RequestFromSearch", false));
+		assertTrue(html(open(SongDetailsActivity.class, song), R.id.songDetails).contains("Babul Mora Naihar"));
+	}
+
+	@Test
+	public void backFromResultsShowsTheSearchWithTheSameQuery() throws Exception {
+		SearchResultsDetailsActivity results = open(SearchResultsDetailsActivity.class, result("ra", "Mohammed Rafi"));
+		results.findViewById(R.id.TitleNameEnglish).performClick();
+		SearchInActionBar search = open(SearchInActionBar.class, startedBy(results));
+		assertEquals("ra", query(search).getText().toString());
+		assertEquals(24, rows(search).size());
+
+		// the search's own back returns to the main screen
+		((ViewGroup) query(search).getParent().getParent()).getChildAt(0).performClick();
+		Intent main = startedBy(search);
+		assertEquals(PageViewerActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
+	public void theTypedCharacterIsTheOneChecked() throws Exception {
+		SearchInActionBar search = search("bhai");
+		query(search).getText().delete(0, 2); // "ai": the edit used to read index -1
+		List<String> ai = rows(search);
+		assertTrue(ai.containsAll(Arrays.asList("[Ragas]", "Bhairav", "[Singers]", "K. L. Saigal")));
+		SearchActivity lower = open(SearchActivity.class, new Intent().putExtra("searchquery", "bhai"));
+		query(lower).getText().delete(0, 2); // the same on the screen below API 11
+		assertEquals(ai, rows(lower));
+
+		type(search, "क"); // a Hindi letter in English
+		assertEquals("", query(search).getText().toString());
+		assertEquals(search.getString(R.string.searchkeyboardchangemodeerror).replace("%%selectedlang%%", "English "),
+				text(search, R.id.emptylistmessage));
+	}
+
+	@Test
+	public void hindiSearchNeedsGoogleHindiInputInstalledEnabledAndDefault() throws Exception {
+		PageViewerActivity english = mainScreen();
+		english.findViewById(R.id.togglebutton).performClick();
+		PageViewerActivity main = open(PageViewerActivity.class, startedBy(english));
+		shadowOf(main).clickMenuItem(R.id.Search);
+		ActivityController<SearchInActionBar> screen = Robolectric.buildActivity(SearchInActionBar.class,
+				startedBy(main)).setup();
+		idle();
+		SearchInActionBar search = screen.get();
+		assertEquals("हिंदी में खोजने के लिए Play Store से Google Hindi Input इंस्टॉल करें।", text(search, R.id.emptylistmessage));
+		assertFalse(query(search).isEnabled());
+
+		String hindiInput = "com.google.android.apps.inputmethod.hindi";
+		PackageInfo app = new PackageInfo();
+		app.packageName = hindiInput;
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = hindiInput;
+		shadowOf(search.getPackageManager()).installPackage(app);
+		screen.pause().resume(); // back from the Play Store
+		assertEquals(search.getString(R.string.keyBoardNotEnabledMessage), text(search, R.id.emptylistmessage));
+		search.findViewById(R.id.enableKeyboard).performClick();
+		Intent settings = shadowOf(search).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, settings.getAction());
+
+		shadowOf(search.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(
+				Arrays.asList(new InputMethodInfo(hindiInput, ".HindiInputMethodService", "Hindi", null)));
+		shadowOf(search).receiveResult(settings, Activity.RESULT_OK, null);
+		assertEquals(search.getString(R.string.keyBoardNotSetToDefault), text(search, R.id.emptylistmessage));
+		search.findViewById(R.id.changeKeyboard).performClick();
+		assertEquals(search.getString(R.string.enterSearchqueryError), text(search, R.id.emptylistmessage));
+
+		Settings.Secure.putString(search.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+				hindiInput + "/.HindiInputMethodService");
+		query(search).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		type(search, "भै");
+		assertEquals(Arrays.asList("[राग]", "भैरव", "भैरवी"), rows(search));
+	}
+
+	private static void assertSongs(String result, String... songs) throws Exception {
+		SearchResultsDetailsActivity details = open(SearchResultsDetailsActivity.class, result("ra", result));
+		assertEquals(result, text(details, R.id.Title));
+		assertTrue(pager(details).getAdapter() instanceof SearchPagerAdapter);
+		assertEquals(Arrays.asList(songs), titles(page(details, 0)));
+	}
+
+	// The search screen from the main screen's menu, with the query typed in
+	private static SearchInActionBar search(String query) throws Exception {
 		PageViewerActivity main = mainScreen();
 		shadowOf(main).clickMenuItem(R.id.Search);
-		Intent i = startedBy(main);
-		System.out.println("INTENT " + i);
-		SearchInActionBar s = open(SearchInActionBar.class, i);
-		System.out.println("ET " + s.et_search_query);
-		s.et_search_query.setText("ra");
-		idle();
-		ListView list = (ListView) s.findViewById(R.id.parentsearchlist);
-		for (int k = 0; k < list.getAdapter().getCount(); k++) {
-			android.view.View v = list.getAdapter().getView(k, null, list);
-			System.out.println("ROW " + k + " " + ((TextView) v).getText() + " " + list.getAdapter().isEnabled(k) + " " + v.getTag());
+		SearchInActionBar search = open(SearchInActionBar.class, startedBy(main));
+		type(search, query);
+		return search;
+	}
+
+	private static void type(Activity search, String keys) {
+		for (char key : keys.toCharArray()) {
+			query(search).append(String.valueOf(key));
 		}
-		System.out.println("CHILDREN " + list.getChildCount());
-		s.et_search_query.getText().delete(0, 1);
-		s.et_search_query.setText("rab");
-		s.et_search_query.getText().delete(0, 2);
-		System.out.println("MSG " + ((TextView) s.findViewById(R.id.emptylistmessage)).getText());
+	}
+
+	// The screen a tap on the result row opens
+	private static Intent result(String query, String title) throws Exception {
+		SearchInActionBar search = search(query);
+		ListView list = list(search);
+		int position = rows(search).indexOf(title);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return startedBy(search);
+	}
+
+	// Rows as shown, headers in brackets
+	private static List<String> rows(Activity search) {
+		List<String> rows = new ArrayList<String>();
+		Adapter adapter = list(search).getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			String text = ((TextView) adapter.getView(i, null, list(search))).getText().toString();
+			rows.add(list(search).getAdapter().isEnabled(i) ? text : "[" + text + "]");
+		}
+		return rows;
+	}
+
+	private static ListView list(Activity search) {
+		return (ListView) search.findViewById(R.id.parentsearchlist);
+	}
+
+	private static EditText query(Activity search) {
+		return (EditText) search.findViewById(R.id.search_query);
 	}
 }

@@ -176,6 +176,19 @@ public class SettingsTest {
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 	}
 
+	// The activity the app starts once its background work is done
+	static Intent startedBy(Activity activity) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

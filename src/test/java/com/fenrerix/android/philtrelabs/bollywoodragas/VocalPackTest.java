@@ -90,6 +90,11 @@ public class VocalPackTest {
 	public void settingsDownloadShowsTheUpdatePanelAndRemoveBringsDownloadBack() throws Exception {
 		DownloadAndUpdateActivity settings = Robolectric.buildActivity(DownloadAndUpdateActivity.class).setup().get();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.frame).getVisibility());
+		// The note's "Download later", called on the page's JavaScript thread: Download is usable again.
+		settings.findViewById(R.id.downloadBtn).performClick();
+		onJavaBridge(settings::onDownloadlaterClick);
+		assertTrue(settings.findViewById(R.id.downloadBtn).isEnabled());
+
 		download(settings);
 		assertEquals(View.GONE, settings.findViewById(R.id.frame).getVisibility());
 
@@ -119,10 +124,7 @@ public class VocalPackTest {
 			assertTrue(shadowOf(note).getLastLoadDataWithBaseURL().data.contains("action.onUpdateDownloadlaterClick()"));
 
 			// "Download later", called on the page's JavaScript thread: the panel is usable again.
-			Thread javaBridge = new Thread(settings::onUpdateDownloadlaterClick);
-			javaBridge.start();
-			javaBridge.join();
-			idle();
+			onJavaBridge(settings::onUpdateDownloadlaterClick);
 			assertEquals(View.GONE, note.getVisibility());
 			assertTrue(settings.findViewById(R.id.updateBtn).isEnabled());
 
@@ -242,6 +244,14 @@ public class VocalPackTest {
 	private static String html(RagaInformationLayoutActivity raga) {
 		WebView notation = (WebView) raga.findViewById(R.id.ragaNotation);
 		return shadowOf(notation).getLastLoadDataWithBaseURL().data;
+	}
+
+	// A WebView calls its page's @JavascriptInterface methods on a thread of its own.
+	private static void onJavaBridge(Runnable pageButton) throws InterruptedException {
+		Thread javaBridge = new Thread(pageButton);
+		javaBridge.start();
+		javaBridge.join();
+		idle();
 	}
 
 	private static void network(boolean connected) {
