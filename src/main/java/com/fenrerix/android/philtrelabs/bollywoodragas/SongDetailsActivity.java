@@ -354,7 +354,7 @@ public class SongDetailsActivity extends FragmentActivity {
 					vocalFiles_mp.setDataSource(fileInputStream.getFD());
 					fileInputStream.close();
 				}
-				;
+				prepareAndPlay(delay);
 			} catch (Exception e) {
 				e.printStackTrace();
 				loadJavascript(100, "hideAarohaLoadingText", "hideAvarohaLoadingText", "hideArohaStop", "hideAvarohStop");

@@ -73,7 +73,7 @@ public class BrowseTest {
 		assertEquals("(2 songs)", text(songs, R.id.totalSongs));
 		assertEquals("6 min", text(songs, R.id.TotalDuration)); // 419 s
 		assertEquals(0, pager(songs).getCurrentItem());
-		assertEquals(Arrays.asList("Jago Mohan Pyare", "Mohe Bhool Gaye Sanwariya"), titles(songPage(songs, 0)));
+		assertEquals(Arrays.asList("Jago Mohan Pyare", "Mohe Bhool Gaye Sanwariya"), titles(page(songs, 0)));
 		assertEquals(View.VISIBLE, songs.findViewById(R.id.Nexticon).getVisibility());
 	}
 
@@ -81,7 +81,7 @@ public class BrowseTest {
 	public void playAllShowsThePlayableSongs() throws Exception {
 		SongActivity songs = playAllOfBhairavi();
 		assertEquals(1, pager(songs).getCurrentItem());
-		ListFragment playable = songPage(songs, 1);
+		ListFragment playable = page(songs, 1);
 		assertEquals("1 song available on Saavn", text(playable.getView(), R.id.Playable));
 		assertEquals(Arrays.asList("Tu Ganga Ki Mauj"), titles(playable)); // not Babul Mora Naihar: no Saavn link
 		View row = playable.getListAdapter().getView(0, null, playable.getListView());
@@ -269,10 +269,6 @@ public class BrowseTest {
 		idle();
 		return (ListFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-	}
-
-	static ListFragment songPage(SongActivity songs, int position) {
-		return page(songs, position);
 	}
 
 	static ListFragment content(FragmentActivity activity) {

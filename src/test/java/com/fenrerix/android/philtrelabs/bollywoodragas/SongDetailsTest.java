@@ -21,8 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -198,8 +200,8 @@ public class SongDetailsTest {
 		BrowseTest.idle();
 		ListView list = (ListView) search.findViewById(R.id.parentsearchlist);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
-			if (row.getTag() != null && title.equals(((android.widget.TextView) row).getText().toString())) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.getTag() != null && title.equals(((TextView) row).getText().toString())) {
 				list.performItemClick(row, i, i);
 				return startedBy(search);
 			}
