@@ -15,8 +15,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,7 +116,7 @@ public class SearchTest {
 				startedBy(main)).setup();
 		idle();
 		SearchInActionBar search = screen.get();
-		assertEquals("हिंदी में खोजने के लिए Play Store से Google Hindi Input इंस्टॉल करें।", text(search, R.id.emptylistmessage));
+		assertEquals(search.getString(R.string.keyBoardNotInstalledMessage), text(search, R.id.emptylistmessage));
 		assertFalse(query(search).isEnabled());
 
 		String hindiInput = "com.google.android.apps.inputmethod.hindi";
@@ -179,10 +179,10 @@ public class SearchTest {
 	// Rows as shown, headers in brackets
 	private static List<String> rows(Activity search) {
 		List<String> rows = new ArrayList<String>();
-		Adapter adapter = list(search).getAdapter();
+		ListAdapter adapter = list(search).getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			String text = ((TextView) adapter.getView(i, null, list(search))).getText().toString();
-			rows.add(list(search).getAdapter().isEnabled(i) ? text : "[" + text + "]");
+			rows.add(adapter.isEnabled(i) ? text : "[" + text + "]");
 		}
 		return rows;
 	}
