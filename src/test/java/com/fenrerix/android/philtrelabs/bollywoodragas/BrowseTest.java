@@ -1,53 +1,32 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
+import static com.fenrerix.android.philtrelabs.bollywoodragas.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 // Issue 4: ragas of a prahar, songs of a raga, playable songs, Saavn, raga essentials, back.
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-
-	@Before
-	public void introMusicOnTheDevice() {
-		introMusic();
-	}
 
 	@Test
 	public void praharRowOpensItsRagas() throws Exception {
@@ -96,7 +75,7 @@ public class BrowseTest {
 	@Test
 	public void saavnPlayableOpensTheRagaPlaylistInSaavn() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
-		installSaavn();
+		install("com.saavn.android");
 		SongActivity songs = playAllOfBhairavi();
 		songs.findViewById(R.id.SaavnPlayable).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -120,7 +99,10 @@ public class BrowseTest {
 		saavn.performClick();
 		assertEquals(songs.getString(R.string.ErrorMessageForNetwork), ShadowToast.getTextOfLatestToast());
 
-		network(ConnectivityManager.TYPE_MOBILE);
+		network(ConnectivityManager.TYPE_MOBILE); // streams on any network by default
+		saavn.performClick();
+		assertEquals(songs.getString(R.string.saavnappnotinstalled), ShadowToast.getTextOfLatestToast());
+
 		new Miscellaneous().setNetworkConnectiviyToSharedPreference("Wifi", songs); // as the settings screen
 		saavn.performClick();
 		assertEquals(songs.getString(R.string.WifiMessageForNetwork), ShadowToast.getTextOfLatestToast());
@@ -173,125 +155,10 @@ public class BrowseTest {
 		assertEquals(7, ((CustomArrayAdapter) page(main, 0).getListAdapter()).getSelectedItem());
 	}
 
-	private static PageViewerActivity assertMainScreen(Intent intent) {
-		assertEquals(PageViewerActivity.class.getName(), intent.getComponent().getClassName());
-		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		return open(PageViewerActivity.class, intent);
-	}
-
-	private static void assertSaavn(String url, Intent intent) {
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("com.saavn.android", intent.getPackage());
-		assertEquals(url, intent.getDataString());
-	}
-
 	// Bhairavi's play-all control in the ragas of the second prahar
 	private static SongActivity playAllOfBhairavi() throws Exception {
 		RagaActivity ragas = ragasOfPrahar(1);
 		row(content(ragas), 1).findViewById(R.id.playAllBtn).performClick();
 		return open(SongActivity.class, startedBy(ragas));
-	}
-
-	// The device
-
-	static void introMusic() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/"
-						+ R.raw.newintro)), new ShadowMediaPlayer.MediaInfo(1000, 0));
-	}
-
-	// a connected network of the type, or none (-1)
-	static void network(int type) {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-				.setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-						NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	static void installSaavn() {
-		PackageInfo saavn = new PackageInfo();
-		saavn.packageName = "com.saavn.android";
-		saavn.applicationInfo = new android.content.pm.ApplicationInfo();
-		saavn.applicationInfo.packageName = saavn.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(saavn);
-	}
-
-	// The screens, reached as the user reaches them
-
-	static PageViewerActivity mainScreen() throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		splash.onDownloadlaterClick();
-		return open(PageViewerActivity.class, startedBy(splash));
-	}
-
-	static RagaActivity ragasOfPrahar(int position) throws Exception {
-		return open(RagaActivity.class, click(page(mainScreen(), 0), position));
-	}
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		idle();
-		return activity;
-	}
-
-	// The activity the app starts, once its background work is done
-	static Intent startedBy(Activity activity) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			idle();
-			Intent intent = shadowOf(activity).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			Thread.sleep(20);
-		}
-		return null;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static Intent click(ListFragment list, int position) throws Exception {
-		ListView listView = list.getListView();
-		listView.performItemClick(row(list, position), position, position);
-		return startedBy(list.getActivity());
-	}
-
-	static View row(ListFragment list, int position) {
-		return list.getListAdapter().getView(position, null, list.getListView());
-	}
-
-	static ViewPager pager(Activity activity) {
-		return (ViewPager) activity.findViewById(R.id.pager);
-	}
-
-	static ListFragment page(FragmentActivity activity, int position) {
-		pager(activity).setCurrentItem(position);
-		idle();
-		return (ListFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-	}
-
-	static ListFragment content(FragmentActivity activity) {
-		return (ListFragment) activity.getSupportFragmentManager().findFragmentByTag("Content");
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String html(Activity activity, int id) {
-		return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
-	}
-
-	static List<String> titles(ListFragment list) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
-			titles.add(text(row(list, i), R.id.title));
-		}
-		return titles;
 	}
 }

@@ -8,9 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 // Starts the app as the launcher would and prints each screen until the app waits for the user.
 // Not part of the test run: mvn -B test -Dtest=Launcher
@@ -35,11 +29,8 @@ public class Launcher {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// The device: a connected Wi-Fi network and the intro music's media info.
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://"
-				+ app.getPackageName() + "/" + R.raw.newintro)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		App.network(ConnectivityManager.TYPE_WIFI);
+		App.introMusic();
 
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
@@ -64,7 +55,7 @@ public class Launcher {
 	// Runs the main looper until the background tasks have had time to finish.
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			App.idle();
 			Thread.sleep(50);
 		}
 	}

@@ -1,8 +1,6 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
-import static com.fenrerix.android.philtrelabs.bollywoodragas.SettingsTest.idle;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.SettingsTest.mainScreen;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.SettingsTest.open;
+import static com.fenrerix.android.philtrelabs.bollywoodragas.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +32,7 @@ public class PagesTest {
 	@Test
 	public void helpTopicsOpenWithTheirPageAndClose() throws Exception {
 		HelpActivity help = (HelpActivity) fromMenu(mainScreen(), R.id.Help);
-		assertEquals("Help", title(help));
+		assertEquals("Help", text(help, R.id.Title));
 		for (int n = 1; n <= 12; n++) {
 			TextView marker = (TextView) help.findViewById(help.getResources().getIdentifier("markerSection" + n, "id", help.getPackageName()));
 			WebView page = (WebView) help.findViewById(help.getResources().getIdentifier("sectionText" + n, "id", help.getPackageName()));
@@ -52,9 +50,10 @@ public class PagesTest {
 	@Test
 	public void appInfoShowsTheCountsAndTheDateOfTheData() throws Exception {
 		Activity info = fromMenu(mainScreen(), R.id.AppInfo);
-		assertEquals("App info", title(info));
-		String html = html(info);
+		assertEquals("App info", text(info, R.id.Title));
+		String html = html(info, R.id.acknowledgment);
 		assertTrue(html, html.contains("App version: 1.2 (12)"));
+		assertTrue(html, html.contains("Information is not available")); // no vocal pack yet
 		assertTrue(html, html.contains("Songs: " + count(info, "song_en") + "<"));
 		assertTrue(html, html.contains("Ragas: " + count(info, "raga_en") + "<"));
 		assertTrue(html, html.contains("Singers: " + count(info, "singers_en") + "<"));
@@ -68,46 +67,30 @@ public class PagesTest {
 	@Test
 	public void disclaimerAndAcknowledgmentShowTheirPagesAndGoBack() throws Exception {
 		Activity disclaimer = fromMenu(mainScreen(), R.id.Disclaimer);
-		assertEquals("Disclaimer", title(disclaimer));
-		assertEquals(asset(disclaimer, "template-en/disclaimer.html"), html(disclaimer));
+		assertEquals("Disclaimer", text(disclaimer, R.id.Title));
+		assertEquals(asset(disclaimer, "template-en/disclaimer.html"), html(disclaimer, R.id.acknowledgment));
 		disclaimer.findViewById(R.id.TitleNameEnglish).performClick();
 		assertTrue(disclaimer.isFinishing());
 
 		Activity ack = fromMenu(mainScreen(), R.id.Acknowledgment);
-		assertEquals("Acknowledgment", title(ack));
-		assertEquals(asset(ack, "template-en/acknowledgement.html"), html(ack));
+		assertEquals("Acknowledgment", text(ack, R.id.Title));
+		assertEquals(asset(ack, "template-en/acknowledgement.html"), html(ack, R.id.acknowledgment));
 	}
 
 	@Test
 	public void pagesAreInHindiAfterTheLanguageToggle() throws Exception {
 		PageViewerActivity main = mainScreen();
 		main.findViewById(R.id.togglebutton).performClick();
-		main = open(PageViewerActivity.class, SettingsTest.startedBy(main));
+		main = open(PageViewerActivity.class, startedBy(main));
 
 		Activity disclaimer = fromMenu(main, R.id.Disclaimer);
-		assertEquals("अस्वीकरण", title(disclaimer));
-		assertEquals(asset(disclaimer, "template-hi/disclaimer.html"), html(disclaimer));
-		assertEquals(asset(disclaimer, "template-hi/acknowledgement.html"), html(fromMenu(main, R.id.Acknowledgment)));
-		assertTrue(html(fromMenu(main, R.id.AppInfo)).contains("गाने: "));
+		assertEquals("अस्वीकरण", text(disclaimer, R.id.Title));
+		assertEquals(asset(disclaimer, "template-hi/disclaimer.html"), html(disclaimer, R.id.acknowledgment));
+		assertEquals(asset(disclaimer, "template-hi/acknowledgement.html"), html(fromMenu(main, R.id.Acknowledgment), R.id.acknowledgment));
+		assertTrue(html(fromMenu(main, R.id.AppInfo), R.id.acknowledgment).contains("गाने: "));
 		HelpActivity help = (HelpActivity) fromMenu(main, R.id.Help);
 		help.showVocalRecording(null);
-		assertEquals(asset(help, "help-hi/vocalrecording.html"),
-				shadowOf((WebView) help.findViewById(R.id.sectionText12)).getLastLoadDataWithBaseURL().data);
-	}
-
-	private static Activity fromMenu(PageViewerActivity main, int item) throws Exception {
-		assertTrue(shadowOf(main).clickMenuItem(item));
-		return open(Class.forName(shadowOf(main).getNextStartedActivity().getComponent().getClassName())
-				.asSubclass(Activity.class), null);
-	}
-
-	private static String title(Activity page) {
-		idle();
-		return ((TextView) page.findViewById(R.id.Title)).getText().toString();
-	}
-
-	private static String html(Activity page) {
-		return shadowOf((WebView) page.findViewById(R.id.acknowledgment)).getLastLoadDataWithBaseURL().data;
+		assertEquals(asset(help, "help-hi/vocalrecording.html"), html(help, R.id.sectionText12));
 	}
 
 	private static String asset(Activity activity, String name) throws Exception {

@@ -1,6 +1,6 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.*;
+import static com.fenrerix.android.philtrelabs.bollywoodragas.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,23 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 // Issue 6: search from the main screen's menu, its results, back to the search.
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-
-	@Before
-	public void introMusicOnTheDevice() {
-		introMusic();
-	}
 
 	@Test
 	public void twoLettersListMatchesUnderTheirHeaders() throws Exception {
@@ -85,9 +73,7 @@ public class SearchTest {
 
 		// the search's own back returns to the main screen
 		((ViewGroup) query(search).getParent().getParent()).getChildAt(0).performClick();
-		Intent main = startedBy(search);
-		assertEquals(PageViewerActivity.class.getName(), main.getComponent().getClassName());
-		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertMainScreen(startedBy(search));
 	}
 
 	@Test
@@ -120,11 +106,7 @@ public class SearchTest {
 		assertFalse(query(search).isEnabled());
 
 		String hindiInput = "com.google.android.apps.inputmethod.hindi";
-		PackageInfo app = new PackageInfo();
-		app.packageName = hindiInput;
-		app.applicationInfo = new ApplicationInfo();
-		app.applicationInfo.packageName = hindiInput;
-		shadowOf(search.getPackageManager()).installPackage(app);
+		install(hindiInput);
 		screen.pause().resume(); // back from the Play Store
 		assertEquals(search.getString(R.string.keyBoardNotEnabledMessage), text(search, R.id.emptylistmessage));
 		search.findViewById(R.id.enableKeyboard).performClick();
@@ -154,9 +136,7 @@ public class SearchTest {
 
 	// The search screen from the main screen's menu, with the query typed in
 	private static SearchInActionBar search(String query) throws Exception {
-		PageViewerActivity main = mainScreen();
-		shadowOf(main).clickMenuItem(R.id.Search);
-		SearchInActionBar search = open(SearchInActionBar.class, startedBy(main));
+		SearchInActionBar search = (SearchInActionBar) fromMenu(mainScreen(), R.id.Search);
 		type(search, query);
 		return search;
 	}
@@ -169,26 +149,7 @@ public class SearchTest {
 
 	// The screen a tap on the result row opens
 	private static Intent result(String query, String title) throws Exception {
-		SearchInActionBar search = search(query);
-		ListView list = list(search);
-		int position = rows(search).indexOf(title);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return startedBy(search);
-	}
-
-	// Rows as shown, headers in brackets
-	private static List<String> rows(Activity search) {
-		List<String> rows = new ArrayList<String>();
-		ListAdapter adapter = list(search).getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			String text = ((TextView) adapter.getView(i, null, list(search))).getText().toString();
-			rows.add(adapter.isEnabled(i) ? text : "[" + text + "]");
-		}
-		return rows;
-	}
-
-	private static ListView list(Activity search) {
-		return (ListView) search.findViewById(R.id.parentsearchlist);
+		return clickResult(search(query), title);
 	}
 
 	private static EditText query(Activity search) {

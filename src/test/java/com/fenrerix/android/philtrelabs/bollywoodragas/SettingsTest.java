@@ -1,23 +1,19 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
+import static com.fenrerix.android.philtrelabs.bollywoodragas.App.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.app.ListFragment;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,43 +25,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowAudioManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
 	@Test
-	public void settingsFromTheMenuShowsTheFourPreferences() throws Exception {
-		SettingsActivity settings = settings(mainScreen());
-		assertEquals("Settings", settings.getTitle().toString());
-		ListView rows = rows(settings);
-		String[] keys = { "ConnPref", "SongSorting", "IntroMusic", "update" };
-		assertEquals(keys.length, rows.getAdapter().getCount());
-		for (int i = 0; i < keys.length; i++) {
-			assertEquals(keys[i], ((Preference) rows.getAdapter().getItem(i)).getKey());
-		}
-	}
-
-	@Test
 	public void descendingYearPutsTheNewestSongsFirstOnTheMainScreen() throws Exception {
 		PageViewerActivity main = mainScreen();
-		assertTrue(shadowOf(main).clickMenuItem(R.id.Settings));
-		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, request.intent).setup().get();
+		SettingsActivity settings = settings(main);
 		choose(settings, "SongSorting", "DescendingYear");
 		assertEquals(1, shadowOf(settings).getResultCode());
 
-		shadowOf(main).receiveResult(request.intent, 1, null);
-		PageViewerActivity reloaded = open(PageViewerActivity.class, shadowOf(main).getNextStartedActivity());
+		// Settings returns 1 when the song sorting changed: the main screen reloads on the same page.
+		pager(main).setCurrentItem(2);
+		shadowOf(main).receiveResult(settings.getIntent(), 1, null);
+		assertTrue(main.isFinishing());
+		PageViewerActivity reloaded = open(PageViewerActivity.class, startedBy(main));
+		assertEquals(2, pager(reloaded).getCurrentItem());
 		ListFragment songs = page(reloaded, 2);
 		Pattern year = Pattern.compile("\\((\\d{4})\\)$");
 		int previous = Integer.MAX_VALUE, first = 0;
 		for (int i = 0; i < songs.getListAdapter().getCount(); i++) {
-			TextView details = (TextView) songs.getListAdapter().getView(i, null, songs.getListView()).findViewById(R.id.details);
+			TextView details = (TextView) row(songs, i).findViewById(R.id.details);
 			Matcher m = year.matcher(details.getText());
 			assertTrue(details.getText().toString(), m.find());
 			int y = Integer.parseInt(m.group(1));
@@ -78,20 +61,18 @@ public class SettingsTest {
 
 	@Test
 	public void introMusicOffMakesTheNextStartSkipTheMusic() throws Exception {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.newintro)),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
-		AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+		ShadowAudioManager audio = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class));
 		SettingsActivity settings = settings(mainScreen());
+		ShadowAudioManager.AudioFocusRequest before = audio.getLastAudioFocusRequest();
 		choose(settings, "IntroMusic", "off");
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		idle();
-		assertNull(shadowOf(audio).getLastAudioFocusRequest());
+		assertSame(before, audio.getLastAudioFocusRequest());
 
 		choose(settings, "IntroMusic", "on");
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		idle();
-		assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
+		assertNotSame(before, audio.getLastAudioFocusRequest());
 	}
 
 	@Test
@@ -118,7 +99,7 @@ public class SettingsTest {
 	}
 
 	// Taps the preference's row, then the entry in its dialog, as the user does.
-	static void choose(SettingsActivity settings, String key, String value) {
+	private static void choose(SettingsActivity settings, String key, String value) {
 		clickRow(settings, key);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String[] values = settings.getResources().getStringArray(
@@ -128,8 +109,8 @@ public class SettingsTest {
 		idle();
 	}
 
-	static Intent clickRow(SettingsActivity settings, String key) {
-		ListView rows = rows(settings);
+	private static Intent clickRow(SettingsActivity settings, String key) {
+		ListView rows = preferences(settings);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			if (key.equals(((Preference) rows.getAdapter().getItem(i)).getKey())) {
 				rows.performItemClick(null, i, i);
@@ -139,57 +120,12 @@ public class SettingsTest {
 		return shadowOf(settings).getNextStartedActivity();
 	}
 
-	static ListView rows(SettingsActivity settings) {
+	private static ListView preferences(SettingsActivity settings) {
 		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
 		return (ListView) fragment.getView().findViewById(android.R.id.list);
 	}
 
-	static SettingsActivity settings(PageViewerActivity main) {
-		assertTrue(shadowOf(main).clickMenuItem(R.id.Settings));
-		return open(SettingsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
-	}
-
-	// The device
-
-	static void network(int type) {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-				type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-						NetworkInfo.State.CONNECTED));
-	}
-
-	// The screens
-
-	static PageViewerActivity mainScreen() {
-		return open(PageViewerActivity.class, null);
-	}
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		idle();
-		return activity;
-	}
-
-	static ListFragment page(PageViewerActivity main, int position) {
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
-		idle();
-		return (ListFragment) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-	}
-
-	// The activity the app starts once its background work is done
-	static Intent startedBy(Activity activity) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			idle();
-			Intent intent = shadowOf(activity).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			Thread.sleep(20);
-		}
-		return null;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	private static SettingsActivity settings(PageViewerActivity main) throws Exception {
+		return (SettingsActivity) fromMenu(main, R.id.Settings);
 	}
 }

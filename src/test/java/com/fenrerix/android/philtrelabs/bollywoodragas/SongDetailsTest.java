@@ -1,17 +1,6 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.click;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.html;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.installSaavn;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.mainScreen;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.network;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.open;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.page;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.pager;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.ragasOfPrahar;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.content;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.startedBy;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.BrowseTest.text;
+import static com.fenrerix.android.philtrelabs.bollywoodragas.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,17 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 // Issue 5: the song details page, listen/watch, vocal samples, back.
 @RunWith(RobolectricTestRunner.class)
 public class SongDetailsTest {
-
-	@Before
-	public void introMusicOnTheDevice() {
-		BrowseTest.introMusic();
-	}
 
 	@Test
 	public void songRowOpensItsDetails() throws Exception {
@@ -64,13 +44,10 @@ public class SongDetailsTest {
 	@Test
 	public void listenAndWatchOpenTheSongOnlyWhenItHasTheLinks() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
-		installSaavn();
+		install("com.saavn.android");
 		SongDetailsActivity details = jagoMohanPyare();
 		details.OnListenClick();
-		Intent listen = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, listen.getAction());
-		assertEquals("com.saavn.android", listen.getPackage());
-		assertEquals("http://www.saavn.com/s/song/jago-mohan-pyare", listen.getDataString());
+		assertSaavn("http://www.saavn.com/s/song/jago-mohan-pyare", shadowOf(details).getNextStartedActivity());
 		details.OnWatchClick();
 		Intent watch = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, watch.getAction());
@@ -186,26 +163,12 @@ public class SongDetailsTest {
 		assertEquals("onBack", hindi.getIntent().getStringExtra("onBack")); // back still leads to the song list
 
 		hindi.findViewById(R.id.frameTopBottom).performClick();
-		assertEquals(PageViewerActivity.class.getName(), startedBy(hindi).getComponent().getClassName());
+		assertMainScreen(startedBy(hindi));
 	}
 
 	// Jago Mohan Pyare, first of Bhairav's songs
 	private static SongDetailsActivity jagoMohanPyare() throws Exception {
 		SongActivity songs = open(SongActivity.class, click(content(ragasOfPrahar(1)), 0));
 		return open(SongDetailsActivity.class, click(page(songs, 0), 0));
-	}
-
-	// a result row of the search list, by its text
-	private static Intent clickResult(SearchInActionBar search, String title) throws Exception {
-		BrowseTest.idle();
-		ListView list = (ListView) search.findViewById(R.id.parentsearchlist);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row.getTag() != null && title.equals(((TextView) row).getText().toString())) {
-				list.performItemClick(row, i, i);
-				return startedBy(search);
-			}
-		}
-		throw new AssertionError(title + " not found");
 	}
 }

@@ -1,8 +1,6 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
-import static com.fenrerix.android.philtrelabs.bollywoodragas.SettingsTest.mainScreen;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.SettingsTest.network;
-import static com.fenrerix.android.philtrelabs.bollywoodragas.SettingsTest.open;
+import static com.fenrerix.android.philtrelabs.bollywoodragas.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -38,13 +34,7 @@ public class SuggestionTest {
 	@Before
 	public void device() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
-		for (int i = 0; i < 100; i++) {
-			try (Socket server = new Socket("127.0.0.1", 80)) {
-				return;
-			} catch (IOException e) {
-				Thread.sleep(200);
-			}
-		}
+		waitForServer();
 	}
 
 	@Test
@@ -52,22 +42,16 @@ public class SuggestionTest {
 		SuggestionActivity form = suggest();
 		fill(form, "Asha", "asha@example.com", "Yaman", song, "Chitchor", "Yesudas, ", "Ravindra Jain");
 		form.findViewById(R.id.butSubmit).performClick();
-		for (int i = 0; i < 200 && form.findViewById(R.id.SubmittedForm).getVisibility() != View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			Thread.sleep(20);
-		}
-		assertEquals(View.VISIBLE, form.findViewById(R.id.SubmittedForm).getVisibility());
+		waitFor(() -> form.findViewById(R.id.SubmittedForm).getVisibility() == View.VISIBLE ? true : null);
 		assertEquals(View.GONE, form.findViewById(R.id.scrollview).getVisibility());
 		assertEquals("Thank you", text(form, R.id.Title));
 		assertTrue(kept().contains("\tYaman\t" + song + "\tChitchor\tYesudas\tRavindra Jain\tAsha\tasha@example.com\n"));
 
 		form.findViewById(R.id.home).performClick();
-		Intent home = shadowOf(form).getNextStartedActivity();
-		assertEquals(PageViewerActivity.class.getName(), home.getComponent().getClassName());
-		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertMainScreen(shadowOf(form).getNextStartedActivity());
 
 		form.findViewById(R.id.back).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(View.VISIBLE, form.findViewById(R.id.scrollview).getVisibility());
 		assertEquals(View.GONE, form.findViewById(R.id.SubmittedForm).getVisibility());
 		assertEquals("Suggest a song", text(form, R.id.Title));
@@ -101,10 +85,8 @@ public class SuggestionTest {
 		assertEquals(form.getString(R.string.title_keyboard_alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
-	private static SuggestionActivity suggest() {
-		PageViewerActivity main = mainScreen();
-		assertTrue(shadowOf(main).clickMenuItem(R.id.Suggest));
-		return open(SuggestionActivity.class, shadowOf(main).getNextStartedActivity());
+	private static SuggestionActivity suggest() throws Exception {
+		return (SuggestionActivity) fromMenu(mainScreen(), R.id.Suggest);
 	}
 
 	private static void fill(SuggestionActivity form, String... values) {
@@ -113,10 +95,6 @@ public class SuggestionTest {
 		for (int i = 0; i < ids.length; i++) {
 			((TextView) form.findViewById(ids[i])).setText(values[i]);
 		}
-	}
-
-	private static String text(SuggestionActivity form, int id) {
-		return ((TextView) form.findViewById(id)).getText().toString();
 	}
 
 	private static String kept() throws IOException {

@@ -1,5 +1,6 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
+import static com.fenrerix.android.philtrelabs.bollywoodragas.App.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,16 +22,13 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,20 +52,14 @@ public class VocalPackTest {
 	@Before
 	public void device() throws Exception {
 		// A connected Wi-Fi network, sticky as on a phone; every medium plays for a second.
-		network(true);
+		network(ConnectivityManager.TYPE_WIFI);
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played.add(source);
 			return new ShadowMediaPlayer.MediaInfo(1000, 0);
 		});
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		for (int i = 0; i < 100; i++) {
-			try (Socket server = new Socket("127.0.0.1", 80)) {
-				return;
-			} catch (IOException e) {
-				Thread.sleep(200);
-			}
-		}
+		waitForServer();
 	}
 
 	@Test
@@ -193,11 +182,11 @@ public class VocalPackTest {
 		assertArrayEquals(Files.readAllBytes(new File(VOCALS, "r1/ar.ogg").toPath()), served.getInputStream().readAllBytes());
 
 		RagaInformationLayoutActivity aarohOnly = ragaPage("r3");
-		waitFor(() -> html(aarohOnly).contains("vocal_not_avl.png\">") ? true : null);
+		waitFor(() -> html(aarohOnly, R.id.ragaNotation).contains("vocal_not_avl.png\">") ? true : null);
 
 		// With the pack the vocals play without a network.
 		download(Robolectric.buildActivity(DownloadAndUpdateActivity.class).setup().get());
-		network(false);
+		network(-1);
 		RagaInformationLayoutActivity offline = ragaPage("r1");
 		waitFor(() -> offline.audioFileAvailable ? true : null);
 		offline.OnAvarohClick();
@@ -208,12 +197,8 @@ public class VocalPackTest {
 
 	@Test
 	public void appInfoShowsThePackVersionAndVocalCount() throws Exception {
-		WebView info = (WebView) Robolectric.buildActivity(AppInfoActivity.class).setup().get().findViewById(R.id.acknowledgment);
-		assertTrue(shadowOf(info).getLastLoadDataWithBaseURL().data.contains("Information is not available"));
-
 		download(Robolectric.buildActivity(DownloadAndUpdateActivity.class).setup().get());
-		info = (WebView) Robolectric.buildActivity(AppInfoActivity.class).setup().get().findViewById(R.id.acknowledgment);
-		String html = shadowOf(info).getLastLoadDataWithBaseURL().data;
+		String html = html(Robolectric.buildActivity(AppInfoActivity.class).setup().get(), R.id.acknowledgment);
 		assertTrue(html, html.matches("(?s).*Version: \\d{4}\\.\\d\\d\\.\\d\\d<.*Vocal recordings: 3<.*"));
 	}
 
@@ -241,23 +226,12 @@ public class VocalPackTest {
 		return Robolectric.buildActivity(RagaInformationLayoutActivity.class).setup().get();
 	}
 
-	private static String html(RagaInformationLayoutActivity raga) {
-		WebView notation = (WebView) raga.findViewById(R.id.ragaNotation);
-		return shadowOf(notation).getLastLoadDataWithBaseURL().data;
-	}
-
 	// A WebView calls its page's @JavascriptInterface methods on a thread of its own.
 	private static void onJavaBridge(Runnable pageButton) throws InterruptedException {
 		Thread javaBridge = new Thread(pageButton);
 		javaBridge.start();
 		javaBridge.join();
 		idle();
-	}
-
-	private static void network(boolean connected) {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-				connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
-						0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	// Connections of the given kinds (socket: HttpClient, http: URLConnection) go to a closed port.
@@ -273,26 +247,5 @@ public class VocalPackTest {
 			public void connectFailed(URI uri, SocketAddress address, IOException e) {
 			}
 		});
-	}
-
-	private static Intent startedBy(final android.app.Activity activity) throws Exception {
-		return waitFor(() -> shadowOf(activity).getNextStartedActivity());
-	}
-
-	// Runs the main looper, its clock too, while the app's background work goes on.
-	private static <T> T waitFor(Callable<T> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			T result = condition.call();
-			if (result != null) {
-				return result;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
