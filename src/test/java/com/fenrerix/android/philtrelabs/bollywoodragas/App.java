@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -25,11 +28,13 @@ import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -199,5 +204,38 @@ class App {
 
 	static String html(Activity activity, int id) {
 		return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
+	}
+
+	// The settings screen
+
+	// Taps the preference's row, then the entry in its dialog, as the user does.
+	static void choose(SettingsActivity settings, String key, String value) {
+		clickRow(settings, key);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String[] values = settings.getResources().getStringArray(
+				key.equals("ConnPref") ? R.array.ConnectivityListReturnValue
+						: key.equals("SongSorting") ? R.array.SongSortingListReturnValue : R.array.IntroMusicReturnValue);
+		dialog.getListView().performItemClick(null, Arrays.asList(values).indexOf(value), 0);
+		idle();
+	}
+
+	static Intent clickRow(SettingsActivity settings, String key) {
+		ListView rows = preferences(settings);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (key.equals(((Preference) rows.getAdapter().getItem(i)).getKey())) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		idle();
+		return shadowOf(settings).getNextStartedActivity();
+	}
+
+	static ListView preferences(SettingsActivity settings) {
+		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+		return (ListView) fragment.getView().findViewById(android.R.id.list);
+	}
+
+	static SettingsActivity settings(PageViewerActivity main) throws Exception {
+		return (SettingsActivity) fromMenu(main, R.id.Settings);
 	}
 }

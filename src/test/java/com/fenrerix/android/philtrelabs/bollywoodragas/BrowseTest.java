@@ -103,7 +103,7 @@ public class BrowseTest {
 		saavn.performClick();
 		assertEquals(songs.getString(R.string.saavnappnotinstalled), ShadowToast.getTextOfLatestToast());
 
-		new Miscellaneous().setNetworkConnectiviyToSharedPreference("Wifi", songs); // as the settings screen
+		choose(settings(mainScreen()), "ConnPref", "Wifi");
 		saavn.performClick();
 		assertEquals(songs.getString(R.string.WifiMessageForNetwork), ShadowToast.getTextOfLatestToast());
 

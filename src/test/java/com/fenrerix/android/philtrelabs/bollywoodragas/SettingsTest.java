@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.support.v4.app.ListFragment;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.regex.Matcher;
@@ -96,36 +92,5 @@ public class SettingsTest {
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(pack.getString(R.string.useWifiOnly_error), shadowOf(dialog).getMessage());
-	}
-
-	// Taps the preference's row, then the entry in its dialog, as the user does.
-	private static void choose(SettingsActivity settings, String key, String value) {
-		clickRow(settings, key);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		String[] values = settings.getResources().getStringArray(
-				key.equals("ConnPref") ? R.array.ConnectivityListReturnValue
-						: key.equals("SongSorting") ? R.array.SongSortingListReturnValue : R.array.IntroMusicReturnValue);
-		dialog.getListView().performItemClick(null, java.util.Arrays.asList(values).indexOf(value), 0);
-		idle();
-	}
-
-	private static Intent clickRow(SettingsActivity settings, String key) {
-		ListView rows = preferences(settings);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			if (key.equals(((Preference) rows.getAdapter().getItem(i)).getKey())) {
-				rows.performItemClick(null, i, i);
-			}
-		}
-		idle();
-		return shadowOf(settings).getNextStartedActivity();
-	}
-
-	private static ListView preferences(SettingsActivity settings) {
-		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-		return (ListView) fragment.getView().findViewById(android.R.id.list);
-	}
-
-	private static SettingsActivity settings(PageViewerActivity main) throws Exception {
-		return (SettingsActivity) fromMenu(main, R.id.Settings);
 	}
 }

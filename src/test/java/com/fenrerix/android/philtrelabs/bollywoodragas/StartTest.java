@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +57,7 @@ public class StartTest {
 				(int) ReflectionHelpers.getField(arc, "arcStart"));
 		assertEquals(GlobalTreeMapsHolder.getItemArcSweepTreeMap().get(prahar).intValue(),
 				(int) ReflectionHelpers.getField(arc, "arcVal"));
+		assertEquals(selected >= 1 && selected <= 6 ? 0xFFFFAA00 : 0xFFAAFFFF, arc.getArchighlightcolor()); // p2-p7: day
 
 		// All ragas A-Z and all songs, alphabetical by default.
 		List<String> ragas = titles(page(main, 1));
@@ -84,22 +84,6 @@ public class StartTest {
 			assertTrue(titles(page(hindi, i)).get(0).matches(".*[\\u0900-\\u097F].*"));
 		}
 		assertEquals("English", text(hindi, R.id.togglebutton));
-	}
-
-	@Test
-	public void afterADownloadTheSplashAsksOnceAboutUpdates() throws Exception {
-		// As a finished download leaves it.
-		new Miscellaneous().setFilesDownloadedToSharedPreference(true, RuntimeEnvironment.getApplication());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		WebView note = (WebView) splash.findViewById(R.id.startupnotewebview);
-		assertTrue(shadowOf(note).getLastLoadDataWithBaseURL().data.contains("action.onCheckManuallyClick()"));
-		splash.onCheckManuallyClick();
-		assertNotNull(startedBy(splash));
-
-		// "No" is remembered: straight on, no note.
-		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(View.GONE, splash.findViewById(R.id.startupnotewebview).getVisibility());
-		assertNotNull(startedBy(splash));
 	}
 
 	@Test

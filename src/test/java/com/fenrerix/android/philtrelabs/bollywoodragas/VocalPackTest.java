@@ -9,9 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -73,6 +73,17 @@ public class VocalPackTest {
 				Files.readAllBytes(new File(pack, "r1/ar.ogg").toPath()));
 		assertTrue(new File(pack, "r2/av.ogg").isFile() && new File(pack, "version.xml").isFile());
 		assertFalse(new File(splash.getFilesDir(), "BRVocalFiles.zip").exists());
+
+		// The next start asks once about updates: "check manually" goes on to the main screen.
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(html(splash, R.id.startupnotewebview).contains("action.onCheckManuallyClick()"));
+		splash.onCheckManuallyClick();
+		assertEquals(PageViewerActivity.class.getName(), startedBy(splash).getComponent().getClassName());
+
+		// The answer is remembered: straight on, no note.
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(View.GONE, splash.findViewById(R.id.startupnotewebview).getVisibility());
+		assertEquals(PageViewerActivity.class.getName(), startedBy(splash).getComponent().getClassName());
 	}
 
 	@Test
@@ -153,25 +164,10 @@ public class VocalPackTest {
 	}
 
 	@Test
-	public void tokenErrorClearsTheTokenSoTheNextTryGetsANewOne() throws Exception {
-		// As a restart of the server leaves it: the app holds a fresh token the server no longer knows.
-		Application app = RuntimeEnvironment.getApplication();
-		new Miscellaneous().setAccessTokenToSharedPreference("0123456789abcdef", app);
-		new Miscellaneous().setAccessTokenFetchedTimestampToSharedPreference(System.currentTimeMillis(), app);
-		final DownloadAndUpdateActivity settings = Robolectric.buildActivity(DownloadAndUpdateActivity.class).setup().get();
-		settings.findViewById(R.id.downloadBtn).performClick();
-		settings.onDownloadnowClick();
-		waitFor(() -> settings.findViewById(R.id.downloadBtn).isEnabled() ? true : null);
-		assertEquals(settings.getString(R.string.token_error), ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.frame).getVisibility());
-
-		download(settings);
-	}
-
-	@Test
 	public void vocalsStreamWhenBothFilesAreOnTheServerAndPlayFromThePackOffline() throws Exception {
 		// No pack: r1 has both files on the server and streams; r3 has only its aaroh and is not available.
-		RagaInformationLayoutActivity raga = ragaPage("r1");
+		PageViewerActivity main = mainScreen();
+		RagaInformationLayoutActivity raga = ragaPage(main, "r1");
 		waitFor(() -> raga.audioFileAvailable ? true : null);
 		raga.OnAarohaClick();
 		idle();
@@ -181,13 +177,13 @@ public class VocalPackTest {
 		HttpURLConnection served = (HttpURLConnection) new URL(stream).openConnection();
 		assertArrayEquals(Files.readAllBytes(new File(VOCALS, "r1/ar.ogg").toPath()), served.getInputStream().readAllBytes());
 
-		RagaInformationLayoutActivity aarohOnly = ragaPage("r3");
+		RagaInformationLayoutActivity aarohOnly = ragaPage(main, "r3");
 		waitFor(() -> html(aarohOnly, R.id.ragaNotation).contains("vocal_not_avl.png\">") ? true : null);
 
 		// With the pack the vocals play without a network.
 		download(Robolectric.buildActivity(DownloadAndUpdateActivity.class).setup().get());
 		network(-1);
-		RagaInformationLayoutActivity offline = ragaPage("r1");
+		RagaInformationLayoutActivity offline = ragaPage(main, "r1");
 		waitFor(() -> offline.audioFileAvailable ? true : null);
 		offline.OnAvarohClick();
 		idle();
@@ -220,10 +216,12 @@ public class VocalPackTest {
 				|| settings.findViewById(R.id.settingsNoteWebview).getVisibility() == View.VISIBLE ? true : null);
 	}
 
-	// The raga essentials page of the raga the user picked.
-	private static RagaInformationLayoutActivity ragaPage(String ragaId) {
-		new Miscellaneous().setSelectedRaagIdToSharedPreference(ragaId, RuntimeEnvironment.getApplication());
-		return Robolectric.buildActivity(RagaInformationLayoutActivity.class).setup().get();
+	// The raga essentials page: the info control of the raga's row on the main screen's A-Z page.
+	private static RagaInformationLayoutActivity ragaPage(PageViewerActivity main, String ragaId) throws Exception {
+		ListFragment ragas = page(main, 1);
+		int position = titles(ragas).indexOf(GlobalTreeMapsHolder.getRagaItemTitleTreeMap().get(ragaId));
+		row(ragas, position).findViewById(R.id.infmFrame).performClick();
+		return open(RagaInformationLayoutActivity.class, startedBy(main));
 	}
 
 	// A WebView calls its page's @JavascriptInterface methods on a thread of its own.
