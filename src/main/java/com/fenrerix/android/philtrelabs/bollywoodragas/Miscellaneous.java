@@ -159,6 +159,10 @@ public class Miscellaneous {
 		return getSharedPreferences(context).getBoolean("IsSettingsClick", false);
 	}
 
+	public void setIsSettingsClickToSharedPreference(boolean isClick, Context context) {
+		putBoolean("IsSettingsClick", isClick, context);
+	}
+
 	public boolean getIsRagaTitleFromSharedPreference(Context context) {
 		return getSharedPreferences(context).getBoolean("IsRagaTitle", false);
 	}
@@ -364,7 +368,8 @@ public class Miscellaneous {
 	 */
 	public String readFromHTMLTemplateFile(String fileName, Context context) {
 		try {
-			InputStream inputStream = context.getAssets().open(fileName);
+			// Large screens get the phone's pages: there are no -large folders
+			InputStream inputStream = context.getAssets().open(fileName.replace("-large/", "/"));
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int length;

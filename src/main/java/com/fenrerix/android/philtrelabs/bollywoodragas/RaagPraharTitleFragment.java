@@ -288,9 +288,9 @@ public class RaagPraharTitleFragment extends Fragment {
 								.get(SelectedRagaId).length();
 
 						if (totalSongs == 1)
-							SongTotal.setText("(" + totalSongs + song + ")");
+							SongTotal.setText("(" + totalSongs + " " + song + ")");
 						else
-							SongTotal.setText("(" + totalSongs + TotalRaga
+							SongTotal.setText("(" + totalSongs + " " + TotalRaga
 									+ ")");
 						System.out.println("totalSongs" + totalSongs);
 					} else {
@@ -335,6 +335,13 @@ public class RaagPraharTitleFragment extends Fragment {
 		if (RagaTitleClickable) {
 			// Set in shared preference that RagaTitle is clickable
 			miscellaneous.setIsRagaTitleToSharedPreference(true, context);
+			// only the raga essentials page has a clickable title
+			title.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					((RagaInformationLayoutActivity) getActivity()).OnRagaTitleClick(view);
+				}
+			});
 		} else {
 			miscellaneous.setIsRagaTitleToSharedPreference(false, context);
 		}

@@ -75,6 +75,8 @@ public class SplashActivity extends FragmentActivity implements Decompress.Remov
             activity = this;
             miscellaneous = new Miscellaneous();
             miscellaneous.setLocale("en", activity);
+            // A start picks the prahar from the clock again
+            miscellaneous.setIsSettingsClickToSharedPreference(false, activity);
             //If intro music is enabled in settings, then play it else do normal behaviour.
             if((miscellaneous.getIntroMusicSettingsFromSharedPreference(activity)).equalsIgnoreCase("on")) {
 

@@ -2,6 +2,7 @@ package com.fenrerix.android.philtrelabs.bollywoodragas;
 
 import static com.fenrerix.android.philtrelabs.bollywoodragas.App.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +133,21 @@ public class BrowseTest {
 		assertEquals("यमन: मूल तत्व", text(hindi, R.id.Title));
 		assertTrue(html(hindi, R.id.ragaNotation).contains("थाट:</td><td>कल्याण"));
 		assertTrue(html(hindi, R.id.raagInformationWebView).contains("कल्याण थाट का शांत संध्या राग"));
+	}
+
+	@Test
+	public void ragaTitleOnTheEssentialsPageOpensTheRagasOfThePrahar() throws Exception {
+		RagaActivity ragas = ragasOfPrahar(7); // Yaman
+		row(content(ragas), 0).findViewById(R.id.infmFrame).performClick();
+		RagaInformationLayoutActivity info = open(RagaInformationLayoutActivity.class, startedBy(ragas));
+		info.findViewById(R.id.Title).performClick();
+		RagaActivity again = open(RagaActivity.class, startedBy(info));
+		assertEquals(text(ragas, R.id.Title), text(again, R.id.Title));
+		assertEquals(titles(content(ragas)), titles(content(again)));
+
+		// the same title elsewhere does nothing
+		assertFalse(again.findViewById(R.id.Title).performClick());
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test

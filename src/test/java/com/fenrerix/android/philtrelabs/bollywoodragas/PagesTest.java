@@ -18,7 +18,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,17 @@ public class PagesTest {
 		Activity ack = fromMenu(mainScreen(), R.id.Acknowledgment);
 		assertEquals("Acknowledgment", text(ack, R.id.Title));
 		assertEquals(asset(ack, "template-en/acknowledgement.html"), html(ack, R.id.acknowledgment));
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void aLargeScreenShowsThePhonePages() throws Exception {
+		introMusic();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(html(splash, R.id.startupnotewebview).contains("action.onDownloadlaterClick()"));
+		splash.onDownloadlaterClick();
+		Activity disclaimer = fromMenu(open(PageViewerActivity.class, startedBy(splash)), R.id.Disclaimer);
+		assertEquals(asset(disclaimer, "template-en/disclaimer.html"), html(disclaimer, R.id.acknowledgment));
 	}
 
 	@Test

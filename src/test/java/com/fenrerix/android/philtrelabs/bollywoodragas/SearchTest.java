@@ -47,6 +47,7 @@ public class SearchTest {
 	public void eachKindOfResultOpensItsScreen() throws Exception {
 		SearchResultsDetailsActivity raga = open(SearchResultsDetailsActivity.class, result("ra", "Bhairav"));
 		assertEquals("Bhairav", text(raga, R.id.Title));
+		assertEquals("(2 songs)", text(raga, R.id.totalSongs));
 		assertTrue(pager(raga).getAdapter() instanceof SearchRagaPagerAdapter);
 		assertEquals(Arrays.asList("Jago Mohan Pyare", "Mohe Bhool Gaye Sanwariya"), titles(page(raga, 0)));
 		assertTrue(page(raga, 1) instanceof PlayableSongList);

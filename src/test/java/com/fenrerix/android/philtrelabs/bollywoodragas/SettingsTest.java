@@ -56,6 +56,23 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void reloadAfterSettingsKeepsTheChosenPraharTillTheNextStart() throws Exception {
+		int clock = ((CustomArrayAdapter) page(mainScreen(), 0).getListAdapter()).getSelectedItem();
+		int chosen = clock == 7 ? 1 : 7;
+		RagaActivity ragas = ragasOfPrahar(chosen);
+		ragas.findViewById(R.id.TitleNameEnglish).performClick();
+		PageViewerActivity main = assertMainScreen(startedBy(ragas));
+		SettingsActivity settings = settings(main);
+		choose(settings, "SongSorting", "AscendingYear");
+		pager(main).setCurrentItem(2);
+		shadowOf(main).receiveResult(settings.getIntent(), 1, null);
+		PageViewerActivity reloaded = open(PageViewerActivity.class, startedBy(main));
+		assertEquals(chosen, ((CustomArrayAdapter) page(reloaded, 0).getListAdapter()).getSelectedItem());
+
+		assertEquals(clock, ((CustomArrayAdapter) page(mainScreen(), 0).getListAdapter()).getSelectedItem());
+	}
+
+	@Test
 	public void introMusicOffMakesTheNextStartSkipTheMusic() throws Exception {
 		ShadowAudioManager audio = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class));
 		SettingsActivity settings = settings(mainScreen());
