@@ -159,6 +159,11 @@ class App {
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 	}
 
+	// The prahar highlighted on the main screen's first page
+	static int selectedPrahar(PageViewerActivity main) {
+		return ((CustomArrayAdapter) page(main, 0).getListAdapter()).getSelectedItem();
+	}
+
 	static ListFragment content(FragmentActivity activity) {
 		return (ListFragment) activity.getSupportFragmentManager().findFragmentByTag("Content");
 	}

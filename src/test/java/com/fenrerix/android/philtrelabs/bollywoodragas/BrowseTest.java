@@ -168,7 +168,7 @@ public class BrowseTest {
 
 		ragas.findViewById(R.id.TitleNameEnglish).performClick();
 		PageViewerActivity main = assertMainScreen(startedBy(ragas));
-		assertEquals(7, ((CustomArrayAdapter) page(main, 0).getListAdapter()).getSelectedItem());
+		assertEquals(7, selectedPrahar(main));
 	}
 
 	// Bhairavi's play-all control in the ragas of the second prahar

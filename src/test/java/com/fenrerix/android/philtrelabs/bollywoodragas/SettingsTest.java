@@ -57,7 +57,7 @@ public class SettingsTest {
 
 	@Test
 	public void reloadAfterSettingsKeepsTheChosenPraharTillTheNextStart() throws Exception {
-		int clock = ((CustomArrayAdapter) page(mainScreen(), 0).getListAdapter()).getSelectedItem();
+		int clock = selectedPrahar(mainScreen());
 		int chosen = clock == 7 ? 1 : 7;
 		RagaActivity ragas = ragasOfPrahar(chosen);
 		ragas.findViewById(R.id.TitleNameEnglish).performClick();
@@ -67,9 +67,9 @@ public class SettingsTest {
 		pager(main).setCurrentItem(2);
 		shadowOf(main).receiveResult(settings.getIntent(), 1, null);
 		PageViewerActivity reloaded = open(PageViewerActivity.class, startedBy(main));
-		assertEquals(chosen, ((CustomArrayAdapter) page(reloaded, 0).getListAdapter()).getSelectedItem());
+		assertEquals(chosen, selectedPrahar(reloaded));
 
-		assertEquals(clock, ((CustomArrayAdapter) page(mainScreen(), 0).getListAdapter()).getSelectedItem());
+		assertEquals(clock, selectedPrahar(mainScreen()));
 	}
 
 	@Test
