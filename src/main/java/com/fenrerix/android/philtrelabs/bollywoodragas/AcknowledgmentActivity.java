@@ -103,7 +103,7 @@ public class AcknowledgmentActivity extends FragmentActivity {
 		transaction.replace(R.id.topbar,
 				titleBar, "TitleBar");
 		transaction
-				.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 	}
 

@@ -144,7 +144,7 @@ public class AppInfoActivity extends FragmentActivity {
 				htmlstring = htmlstring.replace("%%APPVERSIONName%%",appVersionName);
 				htmlstring = htmlstring.replace("%%TOTALSONGS%%",""+GlobalTreeMapsHolder.getSongItemIdsList().size());
 				htmlstring = htmlstring.replace("%%TOTALRAGAS%%",""+GlobalTreeMapsHolder.getRagaItemIdsList().size());				
-				htmlstring = htmlstring.replace("%%DATABASEUPDATEDON%%",outSdf.format(lastUpdatedOn).toString());
+				htmlstring = htmlstring.replace("%%DATABASEUPDATEDON%%",lastUpdatedOn == null ? "" : outSdf.format(lastUpdatedOn).toString());
 				htmlstring = htmlstring.replace("%%TOTALSINGERS%%",""+GlobalTreeMapsHolder.getSingerIdsList().size());
 				htmlstring = htmlstring.replace("%%TOTALCOMPOSERS%%",""+GlobalTreeMapsHolder.getComposerIdsList().size());
 				htmlstring = htmlstring.replace("<div class=\"versionText\"><p class=\"textBlurb\">Version: %%AUDIOVERSION%%</p><p class=\"textBlurb\">Vocal recordings:%%TOTALAUDIO%%</p></div>",parseAudioPackVersionFile());
@@ -173,7 +173,7 @@ public class AppInfoActivity extends FragmentActivity {
 		transaction.replace(R.id.topbar,
 				titleBar, "TitleBar");
 		transaction
-				.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 	}
 	

@@ -45,7 +45,8 @@ public class CustomWebView extends WebView {
 	}
 	
 	 public void clearCache() {
-	        this.clearApplicationData();
+	        // the web view's own cache, not the app's folders
+	        clearCache(true);
 	    } 
 	 
 	@Override

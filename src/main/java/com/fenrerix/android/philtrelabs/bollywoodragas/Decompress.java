@@ -168,6 +168,7 @@ public class Decompress {
     	try {
     		zipfile = new ZipFile(filename);
 			count=zipfile.size();
+			zipfile.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();

@@ -64,7 +64,7 @@ public class DisclaimerActivity extends FragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.topbar, titleBar, "TitleBar");
-		transaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 	}	
 	

@@ -168,6 +168,7 @@ public class DownloadAndUpdateActivity extends FragmentActivity
 	}
 	
 	public void onDownloadClick(View view){
+		checkForUpdatesClicked = false;
 		downloadBtn.setEnabled(false);
 		updateOrDownloadNow();
 	}
@@ -360,15 +361,15 @@ public class DownloadAndUpdateActivity extends FragmentActivity
 	@JavascriptInterface
 	public void onDownloadnowClick(){
 		System.out.println("On Download Now Click");
+		// the page calls in on its own thread: the work is done on the UI thread
 		activity.runOnUiThread(new Runnable() {
 			
 			public void run() {
 				settingsNoteWebview.setVisibility(View.GONE);
+				downloadFileClass.prepareForDownload();
+				currentOperation = 0;
 			}
 		});
-
-		downloadFileClass.prepareForDownload();
-		currentOperation = 0;
 	}
 	
 	/**Onclick of external Download later Event Javascript**/

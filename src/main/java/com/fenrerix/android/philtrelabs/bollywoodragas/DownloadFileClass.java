@@ -356,7 +356,7 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
     	    	} else if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING){
     					int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
     					int bytes_total = (int) filesizetobedownloaded;
-    					result = bytes_downloaded*100/bytes_total;
+    					result = (int) (bytes_downloaded*100L/bytes_total);
     					waitingStarted = false;
     				
     			} else {
@@ -490,7 +490,7 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
 					URL url = new URL(f_url[0]);
 					URLConnection conection = url.openConnection();
 					conection.setConnectTimeout(CONNECT_TIMEOUT);
-					conection.setReadTimeout(CONNECT_TIMEOUT);
+					conection.setReadTimeout(SOCKET_TIMEOUT);
 					conection.connect();
 					int lengthOfFile = conection.getContentLength();
 					
@@ -753,6 +753,7 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
            while( (read = is.read(buffer)) != -1) {
         	   messageDigest.update(buffer, 0, read);
            }
+           is.close();
 
            // Convert the byte to hex format
            Formatter formatter = new Formatter();
@@ -1270,8 +1271,8 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
 					if(DownloadManager.STATUS_PAUSED == c.getInt(columnIndex)) {
 						System.out.println("Download is paused");
 						result = false;
-					} else if(DownloadManager.STATUS_RUNNING == c.getInt(columnIndex)) {
-						result = true;
+					} else if(DownloadManager.STATUS_RUNNING == c.getInt(columnIndex) || DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+						result = true; // a finished download is left to the download receiver
 					}
 	    	} else {
 	    		result = false;

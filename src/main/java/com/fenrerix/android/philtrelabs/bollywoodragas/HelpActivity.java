@@ -415,7 +415,7 @@ public class HelpActivity extends FragmentActivity{
 			fragmentManager = getSupportFragmentManager();
 			transaction = fragmentManager.beginTransaction();		
 			transaction.replace(R.id.topbar, f, "TitleBar");		
-			transaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			transaction.commit();
 		}
 		

@@ -83,7 +83,7 @@ public class HostConnect {
 	private static final String PATTERN_GET_FILENAME = "(?i)(.*?)(?:filename=\"?([^\" ;]+).*$)";
 	private static final String PATTERN_GET_FILESIZE = "(?i)(.*?)(?::\\s*)(\\d+)\\s*$";
 	private static final String PATTERN_CHECK_TYPEPDF = ".*?application/pdf$";
-	private static final String PATTERN_CHECK_HOSTRESULT = "^\\{\"result\":.*?\\}$";
+	private static final String PATTERN_CHECK_HOSTRESULT = "(?s)^\\{\"result\":.*?\\}\\s*$";
 	private static final String PATTERN_CHECK_JSONOBJECT = "^\\{.*\\}$";
 	private static final String PATTERN_CHECK_JSONARRAY = "^\\[.*\\]$";
 
@@ -226,8 +226,9 @@ public class HostConnect {
 
 			//Download and save all the information required
 			String saveFileByName = mHeaderContentDisposition.toString().replaceAll(PATTERN_GET_FILENAME,"$2");
-			int sizeFile = Integer.parseInt(mHeaderContentLength.toString().replaceAll(PATTERN_GET_FILESIZE,"$2"),10);
+			int sizeFile = mHeaderContentLength == null ? 0 : Integer.parseInt(mHeaderContentLength.toString().replaceAll(PATTERN_GET_FILESIZE,"$2"),10); // no length when chunked
 			File publicExtSD = getDownloadsPath(); // to initialize the save file path variable
+			publicExtSD.mkdirs(); // StatFs needs the folder
 			StatFs stat = new StatFs(publicExtSD.getPath());
 			long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
 
@@ -246,6 +247,7 @@ public class HostConnect {
 
 					bis.close();
 					bos.close();
+					hostResult = PSUEDO_PDFFILE;
 				} catch (IllegalStateException e) {
 					Log.d(LOG_TAG,Log.getStackTraceString(e));
 				} catch (IOException e) {
@@ -257,13 +259,16 @@ public class HostConnect {
 				hostResult = NOT_ENOUGH_SDSPACE;
 				apiGetResults(hostResult);
 			}
-			//Check if the file is present on the device
-			if(check4File(publicExtSD, saveFileByName)) {
+			//Check if the file was saved whole on the device
+			if(hostResult.equals(PSUEDO_PDFFILE) && check4File(publicExtSD, saveFileByName)) {
 				//Log the PDF download status
 				hostResult = PSUEDO_PDFFILE; 
 				apiGetResults(hostResult);
 				putAdditionalResults("filePathVar", publicExtSD.toString()); //save the path were the doc is saved
 				putAdditionalResults("fileNameVar", saveFileByName); //save the filename which is saved
+			}
+			else if(TextUtils.isEmpty(hostResult)) { //the download failed
+				apiGetResults(hostResult);
 			}
 		}
 		else { //if the response is a document

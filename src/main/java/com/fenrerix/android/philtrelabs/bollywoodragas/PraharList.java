@@ -111,7 +111,10 @@ public class PraharList extends ListFragment {
 			itemIdsList = new ArrayList<String>(xmlData.getItemIdsTreeMap().values());
 			String tempitemid = xmlData.getItemIdsTreeMap().get(position);
 			
-			miscellaneous.setRaagsOfSelectedPraharToSharedPreference(xmlData.getDrillDownTargetIdsJSONArrayTreeMap().get(tempitemid).toString(),context);
+			if(xmlData.getDrillDownTargetIdsJSONArrayTreeMap().containsKey(tempitemid))
+				miscellaneous.setRaagsOfSelectedPraharToSharedPreference(xmlData.getDrillDownTargetIdsJSONArrayTreeMap().get(tempitemid).toString(),context);
+			else // no drill-down targets for this prahar, as loadData does
+				miscellaneous.setRaagsOfSelectedPraharToSharedPreference("[]",context);
 			miscellaneous.setTargetRaaglistFileNameToSharedPreference(xmlData.getDrillDownItemTargetFilenameTreeMap().get(tempitemid).toString(),context);
 			miscellaneous.setCurrentPraharPositionFromSharedPreference(position,context);
 			miscellaneous.setSelectedRaagPositionToSharedPreference(-1,context);

@@ -495,11 +495,16 @@ public class RaagInformation extends Fragment {
 	    }
 	    private void playaudio()
 	    {
-	    	MediaPlayer mp = new MediaPlayer(); 
+	    	MediaPlayer mp; 
 	    	mp = MediaPlayer.create(getActivity(), R.raw.newintro);
 	     
 	     mp.setVolume(0.90f,0.90f);
-	     
+	     // each tap plays on its own player, released when done
+	     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    	 public void onCompletion(MediaPlayer player) {
+	    		 player.release();
+	    	 }
+	     });
 	     mp.start();
 	     
 	    	

@@ -67,7 +67,7 @@ public class RagaActivity extends FragmentActivity implements
 		transaction.replace(R.id.fragmentpart2, content, "Content");
 
 		transaction.replace(R.id.fragmentpart3, titleBar, "TitleBar");
-		transaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 
 	}

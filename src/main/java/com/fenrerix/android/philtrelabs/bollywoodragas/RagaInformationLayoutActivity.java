@@ -73,7 +73,7 @@ public class RagaInformationLayoutActivity extends FragmentActivity {
 		transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.fragmentpart2, content, "Content");
 		transaction.replace(R.id.fragmentpart3, titleBar, "TitleBar");
-		transaction.setTransition(4096);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 	}
 
@@ -121,109 +121,121 @@ public class RagaInformationLayoutActivity extends FragmentActivity {
 	// When Aaroh Click
 	@JavascriptInterface
 	public void OnAarohaClick() {
-		if (PlayingNowType.equals("")) {
-			avrohaPlayingNow = false;
-			aarohaPlayingNow = false;
-		}
-		System.out.println("Aaroh Click");
-		System.out.println("avrohaPlayingNow:" + avrohaPlayingNow + " aarohaPlayingNow:" + aarohaPlayingNow);
+		// the page calls in on its own thread: the player and the toasts are used on the UI thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (PlayingNowType.equals("")) {
+					avrohaPlayingNow = false;
+					aarohaPlayingNow = false;
+				}
+				System.out.println("Aaroh Click");
+				System.out.println("avrohaPlayingNow:" + avrohaPlayingNow + " aarohaPlayingNow:" + aarohaPlayingNow);
 
-		if (avrohaPlayingNow) {
-			System.out.println("avrohaPlayingNow if");
-			try {				
-				vocalFiles_mp.stop();
-				vocalFiles_mp.reset();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			avrohaPlayingNow = false;
-			miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+				if (avrohaPlayingNow) {
+					System.out.println("avrohaPlayingNow if");
+					try {				
+						vocalFiles_mp.stop();
+						vocalFiles_mp.reset();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					avrohaPlayingNow = false;
+					miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
 			
-			raagInformation.ragaInfoWebView.postDelayed(new Runnable() {				
-				@Override
-				public void run() {
-					raagInformation.ragaInfoWebView.loadUrl("javascript:hideAvarohStop()");
-					raagInformation.ragaInfoWebView.loadUrl("javascript:hideAvarohaLoadingText()");					
+					raagInformation.ragaInfoWebView.postDelayed(new Runnable() {				
+						@Override
+						public void run() {
+							raagInformation.ragaInfoWebView.loadUrl("javascript:hideAvarohStop()");
+							raagInformation.ragaInfoWebView.loadUrl("javascript:hideAvarohaLoadingText()");					
+						}
+					}, 100);			
 				}
-			}, 100);			
-		}
 
-		if (!aarohaPlayingNow) {
-			System.out.println("aarohaPlayingNow if");
-			playAudioFile(AUDIOTYPE_AAROHA);
-			aarohaPlayingNow = true;
-		} else {
-			System.out.println("aarohaPlayingNow else");
-			try {
-				vocalFiles_mp.stop();
-				vocalFiles_mp.reset();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
-			aarohaPlayingNow = false;
-			raagInformation.ragaInfoWebView.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					raagInformation.ragaInfoWebView.loadUrl("javascript:hideArohaStop()");
-					raagInformation.ragaInfoWebView.loadUrl("javascript:hideAarohaLoadingText()");
+				if (!aarohaPlayingNow) {
+					System.out.println("aarohaPlayingNow if");
+					playAudioFile(AUDIOTYPE_AAROHA);
+					aarohaPlayingNow = true;
+				} else {
+					System.out.println("aarohaPlayingNow else");
+					try {
+						vocalFiles_mp.stop();
+						vocalFiles_mp.reset();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+					aarohaPlayingNow = false;
+					raagInformation.ragaInfoWebView.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							raagInformation.ragaInfoWebView.loadUrl("javascript:hideArohaStop()");
+							raagInformation.ragaInfoWebView.loadUrl("javascript:hideAarohaLoadingText()");
+						}
+					}, 100L);
 				}
-			}, 100L);
-		}
+			}
+		});
 	}
 
 	// When Avaroh click
 	@JavascriptInterface
 	public void OnAvarohClick() {
-		if (PlayingNowType.equals("")) {
-			avrohaPlayingNow = false;
-			aarohaPlayingNow = false;
-		}
-		if (aarohaPlayingNow) {
-			try {
-				vocalFiles_mp.stop();
-				vocalFiles_mp.reset();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			aarohaPlayingNow = false;
-			miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
-			raagInformation.ragaInfoWebView.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					raagInformation.ragaInfoWebView.loadUrl("javascript:hideArohaStop()");
-					raagInformation.ragaInfoWebView.loadUrl("javascript:hideAarohaLoadingText()");
+		// the page calls in on its own thread: the player and the toasts are used on the UI thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (PlayingNowType.equals("")) {
+					avrohaPlayingNow = false;
+					aarohaPlayingNow = false;
 				}
-			}, 100L);
+				if (aarohaPlayingNow) {
+					try {
+						vocalFiles_mp.stop();
+						vocalFiles_mp.reset();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					aarohaPlayingNow = false;
+					miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+					raagInformation.ragaInfoWebView.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							raagInformation.ragaInfoWebView.loadUrl("javascript:hideArohaStop()");
+							raagInformation.ragaInfoWebView.loadUrl("javascript:hideAarohaLoadingText()");
+						}
+					}, 100L);
 			
 			
-		}
+				}
 
-		if (!avrohaPlayingNow) {
-			System.out.println("onAvarohClick");
-			playAudioFile(AUDIOTYPE_AVROHA);
-			avrohaPlayingNow = true;
-		} else {
-			System.out.println("avaroh else part");
-			try {
-				vocalFiles_mp.stop();
-				vocalFiles_mp.reset();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
-			avrohaPlayingNow = false;
+				if (!avrohaPlayingNow) {
+					System.out.println("onAvarohClick");
+					playAudioFile(AUDIOTYPE_AVROHA);
+					avrohaPlayingNow = true;
+				} else {
+					System.out.println("avaroh else part");
+					try {
+						vocalFiles_mp.stop();
+						vocalFiles_mp.reset();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+					avrohaPlayingNow = false;
 			
-			raagInformation.ragaInfoWebView.postDelayed(new Runnable() {		
-				@Override
-				public void run() {
-					raagInformation.ragaInfoWebView.loadUrl("javascript:hideAvarohStop()");
-					raagInformation.ragaInfoWebView.loadUrl("javascript:hideAvarohaLoadingText()");						
-				}
-			}, 100L);
+					raagInformation.ragaInfoWebView.postDelayed(new Runnable() {		
+						@Override
+						public void run() {
+							raagInformation.ragaInfoWebView.loadUrl("javascript:hideAvarohStop()");
+							raagInformation.ragaInfoWebView.loadUrl("javascript:hideAvarohaLoadingText()");						
+						}
+					}, 100L);
 				
-		}
-		System.out.println("Avroh click");
+				}
+				System.out.println("Avroh click");
+			}
+		});
 	}
 
 	@Override
@@ -306,6 +318,8 @@ public class RagaInformationLayoutActivity extends FragmentActivity {
 									raagInformation.ragaInfoWebView.postDelayed(new Runnable() {											
 										@Override
 										public void run() {
+											raagInformation.ragaInfoWebView.loadUrl("javascript:hideAarohaLoadingText()");
+											raagInformation.ragaInfoWebView.loadUrl("javascript:hideAvarohaLoadingText()");
 											raagInformation.ragaInfoWebView.loadUrl("javascript:hideArohaStop()");
 											raagInformation.ragaInfoWebView.loadUrl("javascript:hideAvarohStop()");
 										}
@@ -583,7 +597,7 @@ public class RagaInformationLayoutActivity extends FragmentActivity {
 						try {
 							vocalFiles_mp.reset();
 						} catch (Exception e2) {
-							e.printStackTrace();
+							e2.printStackTrace();
 						}
 						if (miscellaneous.checkNetworkConnectionForStreaming(context)) {
 							raagInformation.ragaInfoWebView.postDelayed(new Runnable() {
@@ -656,6 +670,8 @@ public class RagaInformationLayoutActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// the player of onCreate, or one that onPause could not release
+		vocalFiles_mp.release();
 		vocalFiles_mp = new MediaPlayer();
 		this.context = this;
 		miscellaneous = new Miscellaneous();

@@ -415,6 +415,12 @@ public class SearchActivity extends FragmentActivity {
         searchText = (TextView) findViewById(R.id.searchText);
         btn_cross = (Button) findViewById(R.id.button_Cross);
 
+        // the search of a restored query needs the data, also after the app was stopped
+        if (GlobalTreeMapsHolder.getSongItemTitleTreeMap().isEmpty()) {
+            miscellaneous.readJsonDataFile(this);
+            miscellaneous.LoadAllDataIntoGlobalTreeMapHolder(this);
+        }
+
         /**
          * Let's check if the keyboard we want is enabled or not.
          */
@@ -883,11 +889,6 @@ public class SearchActivity extends FragmentActivity {
                 miscellaneous.getLanguageFromSharedPreference(this), this);
 
         checkKeyBoard("");
-
-        if (GlobalTreeMapsHolder.getSongItemTitleTreeMap() == null) {
-            miscellaneous.readJsonDataFile(this);
-            miscellaneous.LoadAllDataIntoGlobalTreeMapHolder(this);
-        }
 
     }
 

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 
 public class SearchResultDetailsList extends ListFragment {
 
-	private JSONArray targetIdsJsonArray;
+	private JSONArray targetIdsJsonArray=new JSONArray(); // stays empty when the stored ids can't be read
 	private HashMap<String,Integer> songAlphaIndexer=null; // Alphaindexer stores the starting position of each starting alphabet in list along with alphabet. 
 	private String targetFilename; 
 	private String[] songSections=null; // sections string used for displaying alphabets before every alphabet that starts

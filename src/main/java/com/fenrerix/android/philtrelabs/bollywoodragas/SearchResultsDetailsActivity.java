@@ -131,7 +131,7 @@ public class SearchResultsDetailsActivity extends FragmentActivity implements
 		fragmentManager = getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.fragmentpart1, fragment1, "TitleBar");
-		transaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 
 	}

@@ -137,7 +137,7 @@ public class SongActivity extends FragmentActivity implements
 		fragmentManager = getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.fragmentpart3, TitleBar, "TitleBar");
-		transaction.setTransition(4096);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 
 	}

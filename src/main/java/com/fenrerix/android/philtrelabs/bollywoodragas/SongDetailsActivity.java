@@ -86,7 +86,7 @@ public class SongDetailsActivity extends FragmentActivity {
 		transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.fragmentpart2, content, "Content");
 		transaction.replace(R.id.fragmentpart3, titleBar, "TitleBar");
-		transaction.setTransition(4096);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 	}
 
@@ -197,73 +197,85 @@ public class SongDetailsActivity extends FragmentActivity {
 	// When Aaroh Click
 	@JavascriptInterface
 	public void OnAarohaClick() {
-		if (PlayingNowType.equals("")) {
-			avrohaPlayingNow = false;
-			aarohaPlayingNow = false;
-		}
-		System.out.println("Aaroh Click");
-		if (avrohaPlayingNow) {
-			try {
-				vocalFiles_mp.stop();
-				vocalFiles_mp.reset();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			avrohaPlayingNow = false;
-			miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
-			loadJavascript(100, "hideAvarohStop", "hideAvarohaLoadingText");
-		}
+		// the page calls in on its own thread: the player and the toasts are used on the UI thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (PlayingNowType.equals("")) {
+					avrohaPlayingNow = false;
+					aarohaPlayingNow = false;
+				}
+				System.out.println("Aaroh Click");
+				if (avrohaPlayingNow) {
+					try {
+						vocalFiles_mp.stop();
+						vocalFiles_mp.reset();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					avrohaPlayingNow = false;
+					miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+					loadJavascript(100, "hideAvarohStop", "hideAvarohaLoadingText");
+				}
 
-		if (!aarohaPlayingNow) {
-			playAudioFile(AUDIOTYPE_AAROHA);
-			aarohaPlayingNow = true;
-		} else {
-			try {
-				vocalFiles_mp.stop();
-				vocalFiles_mp.reset();
-			} catch (Exception e) {
-				e.printStackTrace();
+				if (!aarohaPlayingNow) {
+					playAudioFile(AUDIOTYPE_AAROHA);
+					aarohaPlayingNow = true;
+				} else {
+					try {
+						vocalFiles_mp.stop();
+						vocalFiles_mp.reset();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+					aarohaPlayingNow = false;
+					loadJavascript(100, "hideArohaStop", "hideAarohaLoadingText");
+				}
 			}
-			miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
-			aarohaPlayingNow = false;
-			loadJavascript(100, "hideArohaStop", "hideAarohaLoadingText");
-		}
+		});
 	}
 
 	// When Avaroh click
 	@JavascriptInterface
 	public void OnAvarohClick() {
-		if (PlayingNowType.equals("")) {
-			avrohaPlayingNow = false;
-			aarohaPlayingNow = false;
-		}
-		System.out.println("Avroh click");
-		if (aarohaPlayingNow) {
-			try {
-				vocalFiles_mp.stop();
-				vocalFiles_mp.reset();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			aarohaPlayingNow = false;
-			miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
-			loadJavascript(100, "hideArohaStop", "hideAarohaLoadingText");
-		}
+		// the page calls in on its own thread: the player and the toasts are used on the UI thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (PlayingNowType.equals("")) {
+					avrohaPlayingNow = false;
+					aarohaPlayingNow = false;
+				}
+				System.out.println("Avroh click");
+				if (aarohaPlayingNow) {
+					try {
+						vocalFiles_mp.stop();
+						vocalFiles_mp.reset();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					aarohaPlayingNow = false;
+					miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+					loadJavascript(100, "hideArohaStop", "hideAarohaLoadingText");
+				}
 
-		if (!avrohaPlayingNow) {
-			playAudioFile(AUDIOTYPE_AVROHA);
-			avrohaPlayingNow = true;
-		} else {
-			try {
-				vocalFiles_mp.stop();
-				vocalFiles_mp.reset();
-			} catch (Exception e) {
-				e.printStackTrace();
+				if (!avrohaPlayingNow) {
+					playAudioFile(AUDIOTYPE_AVROHA);
+					avrohaPlayingNow = true;
+				} else {
+					try {
+						vocalFiles_mp.stop();
+						vocalFiles_mp.reset();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+					avrohaPlayingNow = false;
+					loadJavascript(100, "hideAvarohStop", "hideAvarohaLoadingText");
+				}
 			}
-			miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
-			avrohaPlayingNow = false;
-			loadJavascript(100, "hideAvarohStop", "hideAvarohaLoadingText");
-		}
+		});
 	}
 
 	@Override
@@ -434,6 +446,8 @@ public class SongDetailsActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// the player of onCreate, or one that onPause could not release
+		vocalFiles_mp.release();
 		vocalFiles_mp = new MediaPlayer();
 		this.context = this;
 		miscellaneous = new Miscellaneous();

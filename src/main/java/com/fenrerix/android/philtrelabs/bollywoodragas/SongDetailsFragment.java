@@ -48,6 +48,7 @@ public class SongDetailsFragment extends Fragment {
     public DownloadFileClass downloadFileClass;
     private FragmentActivity activity;
     public SongDetailsActivity songDetailsActivity;
+    private boolean dataReloaded=false;
 
     public SongDetailsFragment()
     {
@@ -173,12 +174,12 @@ public class SongDetailsFragment extends Fragment {
             String tempSingerName="";
             if(singersNameList.size()>1)
             {
-                tempSingerName="<ui class=liststyle>";
+                tempSingerName="<ul class=liststyle>";
                 for(int j=0; j<singersNameList.size(); j++)
                 {
                     tempSingerName+="<li>"+singersNameList.get(j)+"</li>";
                 }
-                tempSingerName+="</ui>";
+                tempSingerName+="</ul>";
             }
             else if(singersNameList.size()==1)
             {
@@ -192,12 +193,12 @@ public class SongDetailsFragment extends Fragment {
             String tempComposerName="";
             if(composersNameList.size()>1)
             {
-                tempComposerName="<ui class=liststyle>";
+                tempComposerName="<ul class=liststyle>";
                 for(int j=0; j<composersNameList.size(); j++)
                 {
                     tempComposerName+="<li>"+composersNameList.get(j)+"</li>";
                 }
-                tempComposerName+="</ui>";
+                tempComposerName+="</ul>";
             }
             else if(composersNameList.size()==1)
             {
@@ -227,10 +228,14 @@ public class SongDetailsFragment extends Fragment {
         }
         catch(Exception ex)
         {
-            // reload the global data holders and try again
-            miscellaneous.readJsonDataFile(context);
-            miscellaneous.LoadAllDataIntoGlobalTreeMapHolder(activity);
-            loadData();
+            // reload the global data holders and try again, once
+            if(!dataReloaded)
+            {
+                dataReloaded=true;
+                miscellaneous.readJsonDataFile(context);
+                miscellaneous.LoadAllDataIntoGlobalTreeMapHolder(activity);
+                loadData();
+            }
         }
     }
 

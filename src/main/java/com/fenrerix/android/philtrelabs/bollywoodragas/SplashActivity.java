@@ -99,7 +99,10 @@ public class SplashActivity extends FragmentActivity implements Decompress.Remov
                                 } else {
                                     mp.reset();
                                     mp.release();
+                                    introMusicMediaPlayer = null;
                                     miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+                                    mSoundPlayed = true;
+                                    onIntroComplete();
                                 }
                             }
                         });
@@ -372,7 +375,10 @@ catch (Exception ex) {
                 } else {
                     introMusicMediaPlayer.reset();
                     introMusicMediaPlayer.release();
+                    introMusicMediaPlayer = null;
                     miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+                    mSoundPlayed = true;
+                    onIntroComplete();
                 }
             }
         } catch (Exception ex) {
@@ -414,6 +420,8 @@ catch (Exception ex) {
                         introMusicMediaPlayer = null;
                     }
                     miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+                    mSoundPlayed = true;
+                    onIntroComplete();
                 } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                     if (introMusicMediaPlayer != null) {
                         introMusicMediaPlayer.stop();
@@ -422,6 +430,8 @@ catch (Exception ex) {
                         introMusicMediaPlayer = null;
                     }
                     miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+                    mSoundPlayed = true;
+                    onIntroComplete();
                 } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                     if (introMusicMediaPlayer != null) {
                         introMusicMediaPlayer.stop();
@@ -430,6 +440,8 @@ catch (Exception ex) {
                         introMusicMediaPlayer = null;
                     }
                     miscellaneous.releaseAudioFocus(context, mOnAudioFocusChangeListener);
+                    mSoundPlayed = true;
+                    onIntroComplete();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -473,71 +485,74 @@ catch (Exception ex) {
 
     @JavascriptInterface
     public void onDownloadnowClick() {
-        stopIntroMusic();
+        // the page calls in on its own thread: the work is done on the UI thread
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                stopIntroMusic();
                 startupNoteWebview.setVisibility(View.GONE);
+                miscellaneous.setUpdateStatusToSharedPreference(new Date().getTime(), activity);
+                downloadFileClass.prepareForDownload();
             }
         });
-        miscellaneous.setUpdateStatusToSharedPreference(new Date().getTime(), activity);
-        downloadFileClass.prepareForDownload();
     }
 
     @JavascriptInterface
     public void onDownloadlaterClick() {
-        stopIntroMusic();
+        // the page calls in on its own thread: the work is done on the UI thread
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                stopIntroMusic();
                 startupNoteWebview.setVisibility(View.GONE);
+                downloadFileClass.downloadDenied(true);
             }
         });
-
-        downloadFileClass.downloadDenied(true);
     }
 
     @JavascriptInterface
     public void onCheckAutomaticallyClick() {
-        stopIntroMusic();
+        // the page calls in on its own thread: the work is done on the UI thread
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                stopIntroMusic();
                 startupNoteWebview.setVisibility(View.GONE);
+                downloadFileClass.checkForUpdatesOnStartup(true);
             }
         });
-        downloadFileClass.checkForUpdatesOnStartup(true);
     }
 
     @JavascriptInterface
     public void onCheckManuallyClick() {
-        stopIntroMusic();
+        // the page calls in on its own thread: the work is done on the UI thread
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                stopIntroMusic();
                 startupNoteWebview.setVisibility(View.GONE);
+                downloadFileClass.checkForUpdatesOnStartup(false);
             }
         });
-        downloadFileClass.checkForUpdatesOnStartup(false);
     }
 
     @JavascriptInterface
     public void onUpdateDownloadlaterClick() {
+        // the page calls in on its own thread: the work is done on the UI thread
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 startupNoteWebview.setVisibility(View.GONE);
+                miscellaneous.setDoNotDownloadFilesToSharedPreference(false, activity);
+                downloadFileClass.uptodateFiles= true;
+                downloadStatusOfDownloadFileClass();
             }
         });
-        miscellaneous.setDoNotDownloadFilesToSharedPreference(false, activity);
-        downloadFileClass.uptodateFiles= true;
-        downloadStatusOfDownloadFileClass();
-        
     }
 
     @Override

@@ -611,7 +611,7 @@ public class SuggestionActivity extends FragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.topBar,titleBar, "TitleBar");
-		transaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 	}
 	

@@ -3,6 +3,7 @@ package com.fenrerix.android.philtrelabs.bollywoodragas;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.util.Xml;
 
@@ -428,6 +429,7 @@ public class XmlData
 					}
 					eventType = fileItems.next();
 				}
+				((XmlResourceParser) fileItems).close();
 			}
 		}
 		catch(Exception ex)
@@ -951,7 +953,7 @@ public class XmlData
 		values.toArray(valuesArray);
 
 		//Arrange corresponding Ids in correct order
-		for(int currentTitle=0; currentTitle<itemIdsTreeMap.values().size(); currentTitle++)
+		for(int currentTitle=0; currentTitle<valuesArray.length; currentTitle++) // an item without a title is left out
 		{
 			Set set2 = itemDataTitlesTreeMap.entrySet();
 			Iterator iterator2 = set2.iterator();

@@ -45,9 +45,13 @@ class App {
 	// The device
 
 	static void introMusic() {
+		introMusic(1000);
+	}
+
+	static void introMusic(int millis) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
 				Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/"
-						+ R.raw.newintro)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+						+ R.raw.newintro)), new ShadowMediaPlayer.MediaInfo(millis, 0));
 	}
 
 	// a connected network of the type, or none (-1)

@@ -12,17 +12,22 @@ import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 // Issue 4: ragas of a prahar, songs of a raga, playable songs, Saavn, raga essentials, back.
@@ -117,6 +122,8 @@ public class BrowseTest {
 	@Test
 	public void infoControlShowsTheRagaEssentialsInEnglishThenHindi() throws Exception {
 		RagaActivity ragas = ragasOfPrahar(7); // Yaman
+		File cached = new File(ragas.getCacheDir(), "page");
+		assertTrue(cached.createNewFile());
 		row(content(ragas), 0).findViewById(R.id.infmFrame).performClick();
 		RagaInformationLayoutActivity info = open(RagaInformationLayoutActivity.class, startedBy(ragas));
 		assertEquals("Yaman: essentials", text(info, R.id.Title));
@@ -127,6 +134,16 @@ public class BrowseTest {
 				"C' B A G F<sup>♯</sup> E D C", "onclick=\"AarohaClick();\"" }) {
 			assertTrue(essential, notation.contains(essential));
 		}
+
+		// A link in the notation plays its sound on one player, released at the end; the page's measuring keeps the app's files.
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		WebView notationView = (WebView) info.findViewById(R.id.ragaNotation);
+		shadowOf(notationView).getWebViewClient().shouldOverrideUrlLoading(notationView, "about:blank");
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+		assertEquals(1, players.size());
+		assertTrue(cached.exists());
 
 		info.findViewById(R.id.togglebutton).performClick();
 		RagaInformationLayoutActivity hindi = open(RagaInformationLayoutActivity.class, startedBy(info));

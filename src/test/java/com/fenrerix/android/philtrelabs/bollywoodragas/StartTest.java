@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,23 @@ public class StartTest {
 
 		again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals(PageViewerActivity.class.getName(), startedBy(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void theIntroGivesWayWhenAnotherAppHasTheAudio() throws Exception {
+		mainScreen(); // "later" is remembered
+		introMusic(600000);
+		ShadowAudioManager audio = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class));
+
+		// Another app holds the audio at the start: no intro, the app goes on.
+		audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+		assertNotNull(startedBy(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+
+		// A call takes the audio while the intro plays: the app goes on.
+		audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertNotNull(startedBy(splash));
 	}
 
 	private static void assertSorted(List<String> titles) {

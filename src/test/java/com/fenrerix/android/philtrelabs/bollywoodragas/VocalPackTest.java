@@ -177,6 +177,12 @@ public class VocalPackTest {
 		HttpURLConnection served = (HttpURLConnection) new URL(stream).openConnection();
 		assertArrayEquals(Files.readAllBytes(new File(VOCALS, "r1/ar.ogg").toPath()), served.getInputStream().readAllBytes());
 
+		// The network gone, the page's button on its JavaScript thread: the app tells it.
+		network(-1);
+		onJavaBridge(raga::OnAvarohClick);
+		assertEquals("Network connection not available to stream.", ShadowToast.getTextOfLatestToast());
+		network(ConnectivityManager.TYPE_WIFI);
+
 		RagaInformationLayoutActivity aarohOnly = ragaPage(main, "r3");
 		waitFor(() -> html(aarohOnly, R.id.ragaNotation).contains("vocal_not_avl.png\">") ? true : null);
 
