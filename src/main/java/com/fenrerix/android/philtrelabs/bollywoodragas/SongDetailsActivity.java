@@ -139,36 +139,42 @@ public class SongDetailsActivity extends FragmentActivity {
 	// Listen icon: the song in the Saavn app
 	@JavascriptInterface
 	public void OnListenClick() {
-		String songUrl = GlobalTreeMapsHolder.getItemUrlSaavn().get(miscellaneous.getSelectedSongIdFromSharedPreference(this));
-		if (songUrl == null || songUrl.trim().equalsIgnoreCase("0") || songUrl.trim().equalsIgnoreCase("")) {
-			return;
-		}
-		if (miscellaneous.checkAnyActiveNetworkConnection(this)) {
-			if (miscellaneous.checkNetworkConnectionForStreaming(this)) {
-				Boolean appExists;
-				try {
-					getPackageManager().getApplicationInfo("com.saavn.android", 0);
-					appExists = true;
-				} catch (PackageManager.NameNotFoundException e) {
-					System.out.println("App Doesnt Exists.");
-					appExists = false;
+		// the page calls in on its own thread: the toasts are shown on the UI thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				String songUrl = GlobalTreeMapsHolder.getItemUrlSaavn().get(miscellaneous.getSelectedSongIdFromSharedPreference(SongDetailsActivity.this));
+				if (songUrl == null || songUrl.trim().equalsIgnoreCase("0") || songUrl.trim().equalsIgnoreCase("")) {
+					return;
 				}
-				if (appExists) {
-					mIntent = new Intent();
-					mIntent.setPackage("com.saavn.android");
-					mIntent.setAction(Intent.ACTION_VIEW);
-					mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					mIntent.setData(Uri.parse(getString(R.string.saavnLink) + songUrl.trim()));
-					startActivityForResult(mIntent, SAAVNREQUESTCODE);
+				if (miscellaneous.checkAnyActiveNetworkConnection(SongDetailsActivity.this)) {
+					if (miscellaneous.checkNetworkConnectionForStreaming(SongDetailsActivity.this)) {
+						Boolean appExists;
+						try {
+							getPackageManager().getApplicationInfo("com.saavn.android", 0);
+							appExists = true;
+						} catch (PackageManager.NameNotFoundException e) {
+							System.out.println("App Doesnt Exists.");
+							appExists = false;
+						}
+						if (appExists) {
+							mIntent = new Intent();
+							mIntent.setPackage("com.saavn.android");
+							mIntent.setAction(Intent.ACTION_VIEW);
+							mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							mIntent.setData(Uri.parse(getString(R.string.saavnLink) + songUrl.trim()));
+							startActivityForResult(mIntent, SAAVNREQUESTCODE);
+						} else {
+							Toast.makeText(SongDetailsActivity.this, getString(R.string.saavnappnotinstalled), Toast.LENGTH_LONG).show();
+						}
+					} else {
+						Toast.makeText(SongDetailsActivity.this, R.string.WifiMessageForNetwork, Toast.LENGTH_SHORT).show();
+					}
 				} else {
-					Toast.makeText(this, getString(R.string.saavnappnotinstalled), Toast.LENGTH_LONG).show();
+					Toast.makeText(SongDetailsActivity.this, R.string.ErrorMessageForNetwork, Toast.LENGTH_SHORT).show();
 				}
-			} else {
-				Toast.makeText(this, R.string.WifiMessageForNetwork, Toast.LENGTH_SHORT).show();
 			}
-		} else {
-			Toast.makeText(this, R.string.ErrorMessageForNetwork, Toast.LENGTH_SHORT).show();
-		}
+		});
 	}
 
 	// Watch icon: the song's video

@@ -136,6 +136,14 @@ class App {
 		throw new AssertionError("timed out");
 	}
 
+	// A WebView calls its page's @JavascriptInterface methods on a thread of its own.
+	static void onJavaBridge(Runnable pageButton) throws InterruptedException {
+		Thread javaBridge = new Thread(pageButton);
+		javaBridge.start();
+		javaBridge.join();
+		idle();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -69,7 +69,7 @@ public class SongDetailsTest {
 	public void listenTellsWhenItCannotOpenSaavn() throws Exception {
 		network(-1);
 		SongDetailsActivity details = jagoMohanPyare();
-		details.OnListenClick();
+		onJavaBridge(details::OnListenClick);
 		assertEquals(details.getString(R.string.ErrorMessageForNetwork), ShadowToast.getTextOfLatestToast());
 		network(ConnectivityManager.TYPE_WIFI);
 		details.OnListenClick();

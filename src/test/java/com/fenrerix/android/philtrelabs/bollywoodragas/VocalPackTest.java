@@ -230,14 +230,6 @@ public class VocalPackTest {
 		return open(RagaInformationLayoutActivity.class, startedBy(main));
 	}
 
-	// A WebView calls its page's @JavascriptInterface methods on a thread of its own.
-	private static void onJavaBridge(Runnable pageButton) throws InterruptedException {
-		Thread javaBridge = new Thread(pageButton);
-		javaBridge.start();
-		javaBridge.join();
-		idle();
-	}
-
 	// Connections of the given kinds (socket: HttpClient, http: URLConnection) go to a closed port.
 	private static void deadRouteFor(final String... schemes) {
 		ProxySelector.setDefault(new ProxySelector() {
