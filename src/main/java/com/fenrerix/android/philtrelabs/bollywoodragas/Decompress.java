@@ -110,11 +110,14 @@ public class Decompress {
 							System.out.println("Ze" + ze.getName());
 							FileOutputStream fout = new FileOutputStream(_location.getPath() + "/" + ze.getName());
 							int length;
-							while ((length = zin.read(buffer)) > 0) {
-							       fout.write(buffer, 0, length);
+							try {
+								while ((length = zin.read(buffer)) > 0) {
+								       fout.write(buffer, 0, length);
+								}
+								zin.closeEntry();
+							} finally {
+								fout.close(); // also when the entry can't be read or written
 							}
-							zin.closeEntry();
-							fout.close();
 						}
 						currentcount++;
 						int percent=(currentcount*100)/totalcount;	

@@ -398,8 +398,11 @@ public class RagaInformationLayoutActivity extends FragmentActivity {
 					
 					try {
 						FileInputStream fileInputStream = new FileInputStream(getAudioFilesPath(currentRagaId, audioType, STORAGETYPE_INTERNAL));
-						vocalFiles_mp.setDataSource(fileInputStream.getFD());
-						fileInputStream.close();
+						try {
+							vocalFiles_mp.setDataSource(fileInputStream.getFD());
+						} finally {
+							fileInputStream.close(); // also when the source is refused
+						}
 						
 						
 						vocalFiles_mp.setOnPreparedListener(new OnPreparedListener() {

@@ -757,7 +757,7 @@ public class SearchInActionBar extends FragmentActivity{
 		miscellaneous.setLocale(miscellaneous.getLanguageFromSharedPreference(this),this);
 		checkKeyBoard("");
 		
-		if(GlobalTreeMapsHolder.getSongItemTitleTreeMap()==null)
+		if(GlobalTreeMapsHolder.getSongItemTitleTreeMap().isEmpty()) // the holders start empty, also after the app was stopped
 	    {
 	    	miscellaneous.readJsonDataFile(this);
 			miscellaneous.LoadAllDataIntoGlobalTreeMapHolder(this);

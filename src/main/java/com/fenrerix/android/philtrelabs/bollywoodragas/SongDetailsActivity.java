@@ -369,8 +369,11 @@ public class SongDetailsActivity extends FragmentActivity {
 					vocalFiles_mp.setDataSource(getAudioFilesPath(currentRagaId, audioType, STORAGETYPE_EXTERNAL));
 				} else {
 					FileInputStream fileInputStream = new FileInputStream(getAudioFilesPath(currentRagaId, audioType, STORAGETYPE_INTERNAL));
-					vocalFiles_mp.setDataSource(fileInputStream.getFD());
-					fileInputStream.close();
+					try {
+						vocalFiles_mp.setDataSource(fileInputStream.getFD());
+					} finally {
+						fileInputStream.close(); // also when the source is refused
+					}
 				}
 				prepareAndPlay(delay);
 			} catch (Exception e) {
