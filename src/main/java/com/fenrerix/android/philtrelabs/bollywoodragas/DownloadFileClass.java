@@ -527,8 +527,8 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
 			}
 			
 			@Override
-			protected void onProgressUpdate(String... row) {
-				downloadProgressDialog.setProgress(Integer.parseInt(row[0]));
+			protected void onProgressUpdate(String... progress) {
+				downloadProgressDialog.setProgress(Integer.parseInt(progress[0]));
 			}
 			  
 			@Override
@@ -745,7 +745,7 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
     
     public String makeMD5Checksum(String file) {
        int read; 
-       String shahash = "";
+       String md5Hash = "";
        try {
            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
            InputStream is = new BufferedInputStream(new FileInputStream(file));
@@ -760,12 +760,12 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
            for (final byte b : messageDigest.digest()) {
                formatter.format("%02x", b);
            }
-           shahash = formatter.toString();
+           md5Hash = formatter.toString();
             
        } catch(Exception ex) {
     	   ex.printStackTrace();
        }
-       return shahash;
+       return md5Hash;
     }
    
     public void DownloadInitialise() {

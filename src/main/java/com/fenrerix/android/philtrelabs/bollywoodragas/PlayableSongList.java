@@ -122,21 +122,21 @@ public class PlayableSongList extends ListFragment {
 		else
 		{
 		
-		String totalsongs_in_etelang = "";
+		String totalsongs_in_lang = "";
 		if("hi".equals(miscellaneous.getLanguageFromSharedPreference(context))){					
 			Typeface font = Miscellaneous.getFont(getActivity());					
 			PlayableSong.setTypeface(font);			
-			totalsongs_in_etelang = miscellaneous.getNumbersInHindi(totalplayablesongs);
+			totalsongs_in_lang = miscellaneous.getNumbersInHindi(totalplayablesongs);
 			}	//goes here if language not hindi
 		else{
 			PlayableSong.setTypeface(Typeface.SERIF);
-			totalsongs_in_etelang = "" + totalplayablesongs;
+			totalsongs_in_lang = "" + totalplayablesongs;
 			}
 		if(totalplayablesongs==1){
-			PlayableSong.setText(totalsongs_in_etelang+ " " + oneavailsong);
+			PlayableSong.setText(totalsongs_in_lang+ " " + oneavailsong);
 		}
 		else{
-		PlayableSong.setText(totalsongs_in_etelang +" "+ availsong);
+		PlayableSong.setText(totalsongs_in_lang +" "+ availsong);
 		}
 		}	
 		

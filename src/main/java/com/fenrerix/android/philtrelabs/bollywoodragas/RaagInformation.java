@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 public class RaagInformation extends Fragment {
-	public RagaInformationLayoutActivity RagaInformationLayoutActivity;
+	public RagaInformationLayoutActivity ragaInformationLayoutActivity;
 
 	CustomWebView ragaInfoWebView;
 	CustomWebView ragaInfoSummary;
@@ -66,7 +66,7 @@ public class RaagInformation extends Fragment {
 		View v = inflater.inflate(R.layout.raaginformation, container, false);
 
 		activity = getActivity();
-		RagaInformationLayoutActivity = (RagaInformationLayoutActivity) activity;
+		ragaInformationLayoutActivity = (RagaInformationLayoutActivity) activity;
 
 		ragaInfoWebView = (CustomWebView) v.findViewById(R.id.ragaNotation);
 		ragaInfoSummary = (CustomWebView) v.findViewById(R.id.raagInformationWebView);
@@ -361,7 +361,7 @@ public class RaagInformation extends Fragment {
 		System.out.println("On Pause");
 		unregisterNetworkStateListener();
 		 activity = null;
-		 RagaInformationLayoutActivity = null;
+		 ragaInformationLayoutActivity = null;
 		 miscellaneous = null;
 		 downloadFileClass = null;
 	}
@@ -371,7 +371,7 @@ public class RaagInformation extends Fragment {
 		super.onResume();
 		System.out.println("On Resume");
 		activity = getActivity();
-		RagaInformationLayoutActivity = (RagaInformationLayoutActivity) activity;
+		ragaInformationLayoutActivity = (RagaInformationLayoutActivity) activity;
 		miscellaneous = new Miscellaneous();
 		loadBothWebViews();
 		downloadFileClass = new DownloadFileClass(getActivity(), getActivity());
@@ -442,7 +442,7 @@ public class RaagInformation extends Fragment {
 		htmlstring = loadData();
 		htmlstring1 = loadSummary();
 		ragaInfoWebView.getSettings().setJavaScriptEnabled(true);
-		ragaInfoWebView.addJavascriptInterface(this.RagaInformationLayoutActivity, "action");
+		ragaInfoWebView.addJavascriptInterface(this.ragaInformationLayoutActivity, "action");
 		ragaInfoWebView.setScrollbarFadingEnabled(false);
 		ragaInfoWebView.setWebViewClient(new MyWebViewClient());
 		ragaInfoWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -19,10 +19,10 @@ public class SearchCustomArrayAdapter extends ArrayAdapter<String> {
 	public ViewHolder holder;
 	
     public SearchCustomArrayAdapter(Context context, int textViewResourceId,
-            List<String> timezoneSearchedIds,
+            List<String> itemIds,
             TreeMap<String, String> itemDataTitlesTreeMap, String itemType) {
 
-        super(context, textViewResourceId, timezoneSearchedIds); 
+        super(context, textViewResourceId, itemIds); 
         this.context = context;
         this.itemType=itemType;
         this.itemDataTitlesTreeMap = itemDataTitlesTreeMap;

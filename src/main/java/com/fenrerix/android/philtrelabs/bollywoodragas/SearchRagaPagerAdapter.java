@@ -42,10 +42,10 @@ public class SearchRagaPagerAdapter extends FragmentPagerAdapter {
 	/** Returns the page title for the top indicator */
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return position == 1 ? TitlePlayableSong() : getTitleSongs();
+		return position == 1 ? getTitlePlayableSong() : getTitleSongs();
 	}
 
-	public String TitlePlayableSong() {
+	public String getTitlePlayableSong() {
 		return TitlePlayableSong;
 	}
 
@@ -53,7 +53,7 @@ public class SearchRagaPagerAdapter extends FragmentPagerAdapter {
 	 * @param TitlePlayableSong
 	 *            the TitlePlayableSong to set
 	 */
-	public void setTitleRaga(String TitlePlayableSong) {
+	public void setTitlePlayableSong(String TitlePlayableSong) {
 		this.TitlePlayableSong = TitlePlayableSong;
 	}
 

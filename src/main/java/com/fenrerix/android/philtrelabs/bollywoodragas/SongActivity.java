@@ -326,13 +326,13 @@ public class SongActivity extends FragmentActivity implements
 				Boolean checked = false;
 				String ragaName = (String) GlobalTreeMapsHolder.getRagaItemTitleTreeMap()
 						.get(SelectedRagaId);
-				String ijUrl = "http://www.saavn.com/p/playlist/bollywoodragas878/";
+				String saavnPlaylistUrl = "http://www.saavn.com/p/playlist/bollywoodragas878/";
 				Boolean appExists = null;
 				if (GlobalTreeMapsHolder.getItemRagaUrlSaavnAll().containsKey(
 						SelectedRagaId)) {
 					if (!GlobalTreeMapsHolder.getItemRagaUrlSaavnAll().get(SelectedRagaId)
 							.trim().equalsIgnoreCase("0")) {
-						final String mainurl = ijUrl
+						final String mainurl = saavnPlaylistUrl
 								+ (GlobalTreeMapsHolder.getItemRagaUrlSaavnAll().get(SelectedRagaId))
 										.toString();
 

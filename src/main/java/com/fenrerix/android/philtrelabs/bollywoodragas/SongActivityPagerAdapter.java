@@ -43,14 +43,14 @@ public class SongActivityPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return (position == 1) ? TitlePlayableSong() : getTitleSongs();
+		return (position == 1) ? getTitlePlayableSong() : getTitleSongs();
 	}
 
-	public String TitlePlayableSong() {
+	public String getTitlePlayableSong() {
 		return TitlePlayableSong;
 	}
 
-	public void setTitleRaga(String titlePlayableSong) {
+	public void setTitlePlayableSong(String titlePlayableSong) {
 		this.TitlePlayableSong = titlePlayableSong;
 	}
 

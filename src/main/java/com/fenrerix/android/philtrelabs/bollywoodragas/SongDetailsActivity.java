@@ -436,8 +436,8 @@ public class SongDetailsActivity extends FragmentActivity {
 	private void streamFailed(long delay) {
 		try {
 			vocalFiles_mp.reset();
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if (miscellaneous.checkNetworkConnectionForStreaming(context)) {
 			loadJavascript(delay, "hideAarohaLoadingText", "hideAvarohaLoadingText", "hideArohaStop", "hideAvarohStop");

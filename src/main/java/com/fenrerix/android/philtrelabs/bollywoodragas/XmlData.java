@@ -644,7 +644,7 @@ public class XmlData
 
 	//Function parses the raga information of the given raga id
 	//Return: None
-	public void ParseRagaInformation(String ragaFilename, String drillupItemTargetIdsJSONArray)
+	public void ParseRagaInformation(String ragaFilename, String ragaId)
 	{
 		//Containers initialization
 		itemRagaThaat = "";
@@ -687,7 +687,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGATHAATTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -696,7 +696,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAMELAKARTA))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -705,7 +705,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAAAROHTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -714,7 +714,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAAVROHTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -723,7 +723,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAPAKADTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -732,7 +732,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAVAADITAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -741,7 +741,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGASAMVAADITAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -750,7 +750,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAJAATITAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -759,7 +759,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAEXTRAINFOTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -768,7 +768,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGASUMMARYTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -777,7 +777,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAAAROHWesternTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -786,7 +786,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAAVROHWesternTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -795,7 +795,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAPAKADWesternTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -804,7 +804,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGASAMVAADIWesternTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
@@ -813,7 +813,7 @@ public class XmlData
 					}
 					else if(eventName.equals(ITEMRAGAVAADIWesternTAG))
 					{
-						if(itemid.equals(drillupItemTargetIdsJSONArray))
+						if(itemid.equals(ragaId))
 						{
 							temp = fileItems.getText();
 							if(temp.length()>0)
