@@ -80,9 +80,9 @@ public class AppInfoActivity extends FragmentActivity {
 		try {
 			xmlData = new XmlData(this);
 			xmlData.ParseInformationAttributesOfCommonFiles("raga_common", "raga");
-			string_ragascommondatetime = (String) xmlData.getDatabaseInformation().get("ragadatecreated");	
+			string_ragascommondatetime = xmlData.getDatabaseInformation().get("ragadatecreated");	
 			xmlData.ParseInformationAttributesOfCommonFiles("song_common", "song");
-			string_songscommondatetime = (String) xmlData.getDatabaseInformation().get("songdatecreated");	
+			string_songscommondatetime = xmlData.getDatabaseInformation().get("songdatecreated");	
 			appVersionCode = ""+this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
 			appVersionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
 			songsCommonDateTime = sdf.parse(string_songscommondatetime);

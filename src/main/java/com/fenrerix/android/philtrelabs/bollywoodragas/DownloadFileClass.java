@@ -191,7 +191,6 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
 				try {
 					if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
 						System.out.println("On Receive Intent.");
-						intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 			    		DownloadManager.Query query = new DownloadManager.Query();
 						query.setFilterById(getEnqueueIdFromSharedPreference(activity));
 			    		c = downloadmanager.query(query);

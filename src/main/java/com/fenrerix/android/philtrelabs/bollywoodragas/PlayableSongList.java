@@ -100,7 +100,7 @@ public class PlayableSongList extends ListFragment {
 		TextView PlayableSong = (TextView) PlayableSongRowView.findViewById(R.id.Playable);
 		Button SaavnPlayable = (Button) PlayableSongRowView.findViewById(R.id.SaavnPlayable); 
 			
-		int totalplayablesongs = miscellaneous.getTotalNoOfPlayableSongsOnSaavn((JSONArray)GlobalTreeMapsHolder.getRagaDrillDownTargetIdsJSONArrayTreeMap().get(SelectedRagaId),GlobalTreeMapsHolder.getItemUrlSaavn());	
+		int totalplayablesongs = miscellaneous.getTotalNoOfPlayableSongsOnSaavn(GlobalTreeMapsHolder.getRagaDrillDownTargetIdsJSONArrayTreeMap().get(SelectedRagaId),GlobalTreeMapsHolder.getItemUrlSaavn());	
 		String availsong = getResources().getString(R.string.availableSongs);
 		String Noavailsong = getResources().getString(R.string.noavailableSongs);
 		String oneavailsong = getResources().getString(R.string.oneavailableSongs);
@@ -110,11 +110,9 @@ public class PlayableSongList extends ListFragment {
 			if("hi".equals(miscellaneous.getLanguageFromSharedPreference(context))){					
 				Typeface font = Miscellaneous.getFont(getActivity());					
 				PlayableSong.setTypeface(font);			
-				miscellaneous.getNumbersInHindi(totalplayablesongs);
 				}	//goes here if language not hindi
 			else{
 				PlayableSong.setTypeface(Typeface.SERIF);
-				String s = "" + totalplayablesongs;
 				}
 			PlayableSong.setText(Noavailsong);					
 		

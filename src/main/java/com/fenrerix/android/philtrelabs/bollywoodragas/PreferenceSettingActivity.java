@@ -98,7 +98,7 @@ public class PreferenceSettingActivity extends PreferenceActivity {
         });
 		
 		
-		update = (Preference) findPreference(UPDATEKEY);
+		update = findPreference(UPDATEKEY);
 
 		update.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override

@@ -448,10 +448,10 @@ import org.json.JSONArray;
 			}
 
 			targetIdsJsonArray = new JSONArray(
-					((JSONArray) GlobalTreeMapsHolder
+					GlobalTreeMapsHolder
 							.getPraharDrillDownTargetIdsJSONArrayTreeMap()
 							.get(miscellaneous
-									.getSelectedPraharIdFromSharedPreference(context)))
+									.getSelectedPraharIdFromSharedPreference(context))
 							.toString());
 
 			targetFilename = miscellaneous

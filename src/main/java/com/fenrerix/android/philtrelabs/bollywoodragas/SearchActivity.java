@@ -104,14 +104,14 @@ public class SearchActivity extends FragmentActivity {
                 miscellaneous.getLanguageFromSharedPreference(this), this);
 
         // Android resources
-        mRes = (Resources) getResources();
+        mRes = getResources();
         RAGA = mRes.getString(R.string.ragaSearchHeader);
         SONG = mRes.getString(R.string.songSearchHeader);
         SINGER = mRes.getString(R.string.singerSearchHeader);
         COMPOSER = mRes.getString(R.string.composerSearchHeader);
         MOVIE = mRes.getString(R.string.movieSearchHeader);
 
-        activity = (FragmentActivity) this;
+        activity = this;
 
         parentAdapter = new SeparatedListAdapter(this);
         parentList = (ListView) findViewById(R.id.parentsearchlist);
@@ -725,9 +725,8 @@ public class SearchActivity extends FragmentActivity {
         return inputKeyboardSetToDefault;
     }
 
-    public void Search(String q) {
+    public void Search(String query) {
 
-        String query = q;
         parentAdapter.notifyDataSetInvalidated();
         parentAdapter.sections.clear();
         parentAdapter.headers.clear();

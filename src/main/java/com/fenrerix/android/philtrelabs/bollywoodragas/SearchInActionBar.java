@@ -424,16 +424,16 @@ public class SearchInActionBar extends FragmentActivity{
 							{							
 								if(count==0)
 								{
-							         t=(char) s.charAt(querylength - 1);
+							         t=s.charAt(querylength - 1);
 								}
 								else
 								{
-								 t=(char) s.charAt(count-1);
+								 t=s.charAt(count-1);
 								}															
 							}
 							else
 							{
-								t=(char) s.charAt(start+count-1);							
+								t=s.charAt(start+count-1);							
 								System.out.println(3);
 							}
 
@@ -506,8 +506,6 @@ public class SearchInActionBar extends FragmentActivity{
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-	   
-		item.getItemId();
 
 		return true;
 	}

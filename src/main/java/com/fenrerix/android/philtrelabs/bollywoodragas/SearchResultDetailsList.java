@@ -183,8 +183,7 @@ public class SearchResultDetailsList extends ListFragment {
 	        	
 	        }
 	        
-	        List<String> sortedItemsIds = new ArrayList<String>(sortedItemIds.values());
-	        return sortedItemsIds;
+	        return new ArrayList<String>(sortedItemIds.values());
 
     	}
 	

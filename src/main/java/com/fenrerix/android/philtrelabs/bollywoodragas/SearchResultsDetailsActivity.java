@@ -203,7 +203,7 @@ public class SearchResultsDetailsActivity extends FragmentActivity implements
 	}
 
 	public void OnSongPlayable(View view) {
-		if (miscellaneous == null || this == null) {
+		if (miscellaneous == null) {
 			miscellaneous = new Miscellaneous();
 		}
 

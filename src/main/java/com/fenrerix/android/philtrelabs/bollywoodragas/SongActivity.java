@@ -323,8 +323,7 @@ public class SongActivity extends FragmentActivity implements
 			boolean connectionFor3G = miscellaneous
 					.checkNetworkConnectionForStreaming(context);
 			if (connectionFor3G) {
-				Boolean checked = false;
-				String ragaName = (String) GlobalTreeMapsHolder.getRagaItemTitleTreeMap()
+				String ragaName = GlobalTreeMapsHolder.getRagaItemTitleTreeMap()
 						.get(SelectedRagaId);
 				String saavnPlaylistUrl = "http://www.saavn.com/p/playlist/bollywoodragas878/";
 				Boolean appExists = null;

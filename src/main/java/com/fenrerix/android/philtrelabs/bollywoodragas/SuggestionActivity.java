@@ -319,7 +319,6 @@ public class SuggestionActivity extends FragmentActivity {
 					}
 					ascii = t;
 					if (!isValidCharacter(ascii)) {
-						mRes.getString(R.string.searchkeyboardchangemodeerror);
 						et_emailid.setText("");
 						showDialog(ALERT_INVALID_KEYBOARD);
 					}
@@ -352,7 +351,6 @@ public class SuggestionActivity extends FragmentActivity {
 					}
 					ascii = t;
 					if (!isValidCharacter(ascii)) {
-						mRes.getString(R.string.searchkeyboardchangemodeerror);
 						et_singers.setText("");
 						showDialog(ALERT_INVALID_KEYBOARD);
 					}
@@ -385,7 +383,6 @@ public class SuggestionActivity extends FragmentActivity {
 					}
 					ascii = t;
 					if (!isValidCharacter(ascii)) {
-						mRes.getString(R.string.searchkeyboardchangemodeerror);
 						et_composers.setText("");
 						showDialog(ALERT_INVALID_KEYBOARD);
 					}	

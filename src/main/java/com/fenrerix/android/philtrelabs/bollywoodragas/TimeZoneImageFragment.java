@@ -75,7 +75,7 @@ public class TimeZoneImageFragment extends Fragment{
     	Log.v(TAG, "Itemsweep"+GlobalTreeMapsHolder.getItemArcSweepTreeMap().toString());
     	Log.v(TAG, "currentpraharid"+miscellaneous.getSelectedPraharIdFromSharedPreference(activity));
     	radius = (y2-y1)/2;
-		progressCircle = new ProgressCircle(activity,(x2-x1)/2-X_OFFSET, (y2-y1)/2-Y_OFFSET, radius-RADIUS_OFFSET, (Float) GlobalTreeMapsHolder.getItemArcSweepTreeMap().get(miscellaneous.getSelectedPraharIdFromSharedPreference(activity)), (Float) GlobalTreeMapsHolder.getItemArcStartTreeMap().get(miscellaneous.getSelectedPraharIdFromSharedPreference(activity)));
+		progressCircle = new ProgressCircle(activity,(x2-x1)/2-X_OFFSET, (y2-y1)/2-Y_OFFSET, radius-RADIUS_OFFSET, GlobalTreeMapsHolder.getItemArcSweepTreeMap().get(miscellaneous.getSelectedPraharIdFromSharedPreference(activity)), GlobalTreeMapsHolder.getItemArcStartTreeMap().get(miscellaneous.getSelectedPraharIdFromSharedPreference(activity)));
 		progressCircle.setArchighlightcolor(archighlightcolor);
 		framelayout.addView(progressCircle);
 		
