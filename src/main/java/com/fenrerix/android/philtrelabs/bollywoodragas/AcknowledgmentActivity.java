@@ -1,6 +1,7 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -46,7 +47,7 @@ public class AcknowledgmentActivity extends FragmentActivity {
 		 */
 		acknowlegment = (WebView) findViewById(R.id.acknowledgment);
 		acknowlegment.setBackgroundResource(R.drawable.search);
-		acknowlegment.setBackgroundColor(0);
+		acknowlegment.setBackgroundColor(Color.TRANSPARENT);
 		
 		
 		

@@ -1,6 +1,7 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -59,7 +60,7 @@ public class AppInfoActivity extends FragmentActivity {
 		 */
 		appInfo = (WebView) findViewById(R.id.acknowledgment);		
 		appInfo.setBackgroundResource(R.drawable.search);
-		appInfo.setBackgroundColor(0);
+		appInfo.setBackgroundColor(Color.TRANSPARENT);
 
 		
 		System.out.println("currentLanguage"+currentLanguage);

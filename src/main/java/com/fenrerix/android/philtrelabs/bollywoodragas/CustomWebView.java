@@ -3,6 +3,7 @@ package com.fenrerix.android.philtrelabs.bollywoodragas;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -70,26 +71,26 @@ public class CustomWebView extends WebView {
 	
  	public void showUpArrow()
 	{
-		tv_TopArrow.setVisibility(0);
-		tv_BottomArrow.setVisibility(8);
+		tv_TopArrow.setVisibility(View.VISIBLE);
+		tv_BottomArrow.setVisibility(View.GONE);
 	}
 	
 	public void showDownArrow()
 	{
-		tv_TopArrow.setVisibility(8);
-		tv_BottomArrow.setVisibility(0);
+		tv_TopArrow.setVisibility(View.GONE);
+		tv_BottomArrow.setVisibility(View.VISIBLE);
 	}
 	
 	public void hideBothArrows()
 	{
-		tv_TopArrow.setVisibility(8);
-		tv_BottomArrow.setVisibility(8);
+		tv_TopArrow.setVisibility(View.GONE);
+		tv_BottomArrow.setVisibility(View.GONE);
 	}
 	
 	public void showBothArrows()
 	{
-		tv_TopArrow.setVisibility(0);
-		tv_BottomArrow.setVisibility(0);
+		tv_TopArrow.setVisibility(View.VISIBLE);
+		tv_BottomArrow.setVisibility(View.VISIBLE);
 	}
 
 	public TextView getTv_TopArrow() {

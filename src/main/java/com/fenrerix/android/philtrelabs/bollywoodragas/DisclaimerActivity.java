@@ -1,6 +1,7 @@
 package com.fenrerix.android.philtrelabs.bollywoodragas;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,7 +30,7 @@ public class DisclaimerActivity extends FragmentActivity {
 		disclaimer = (WebView)findViewById(R.id.acknowledgment);
 		
 		disclaimer.setBackgroundResource(R.drawable.search);       // this line displays the background image
-		disclaimer.setBackgroundColor(0x000000);                  //for transparency
+		disclaimer.setBackgroundColor(Color.TRANSPARENT);
 		
 		String htmlstring = "";
 		

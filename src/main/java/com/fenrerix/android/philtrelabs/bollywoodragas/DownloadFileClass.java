@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -1298,7 +1299,7 @@ public class DownloadFileClass implements Decompress.RemoveFileAfterUnzipping {
 				Date newDate = new Date();
 			
 				// a token older than one day is considered stale
-				if((newDate.getTime()-oldDate.getTime()) >= 86400000)
+				if((newDate.getTime()-oldDate.getTime()) >= DateUtils.DAY_IN_MILLIS)
 					result = false;
 				else 
 					result =  true;

@@ -19,6 +19,7 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
@@ -193,7 +194,7 @@ public class HostConnect {
 			mResponse = client.execute(mGetRequest);
 			break;
 			}
-			if(mResponse.getStatusLine().getStatusCode() == 200) {
+			if(mResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				httpResult = mResponse;
 			}
 		} catch (IOException e) { }

@@ -180,7 +180,7 @@ public class PlayableSongList extends ListFragment {
 			getListView().setFastScrollEnabled(true);
 		}
 
-		if(Build.VERSION.SDK_INT > 11 && action.equalsIgnoreCase(ALL)){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && action.equalsIgnoreCase(ALL)){
 			getListView().setFastScrollAlwaysVisible(true);
 		}
 		

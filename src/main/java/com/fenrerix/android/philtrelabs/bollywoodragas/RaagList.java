@@ -201,14 +201,14 @@ import org.json.JSONArray;
 		super.onStart();
 
 		context = getActivity();
-		if (action.equalsIgnoreCase("All")) {
+		if (action.equalsIgnoreCase(ALL)) {
 
 			getListView().setFastScrollEnabled(true);
 
 		}
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB
-				&& (action.equalsIgnoreCase("All"))) {
+				&& (action.equalsIgnoreCase(ALL))) {
 			getListView().setFastScrollAlwaysVisible(true);
 		}
 		getListView().setSelection(selectedRaag);

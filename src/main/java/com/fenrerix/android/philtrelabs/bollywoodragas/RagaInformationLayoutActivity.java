@@ -709,7 +709,7 @@ public class RagaInformationLayoutActivity extends FragmentActivity {
 
 	public String getAudioFilesPath(String ragaid, String audioType, String storageType) {
 		String resultpath;
-		if (storageType.equals("External")) {
+		if (storageType.equals(STORAGETYPE_EXTERNAL)) {
 			resultpath = getExternalFilesDir(null).getAbsolutePath() + "/" + Foldername + "/" + ragaid + "/" + audioType + ".ogg";
 		} else {
 			resultpath = getFilesDir().getAbsolutePath() + "/" + Foldername + "/" + ragaid + "/" + audioType + ".ogg";

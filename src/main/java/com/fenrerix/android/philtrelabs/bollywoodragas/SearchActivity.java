@@ -433,7 +433,7 @@ public class SearchActivity extends FragmentActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(
                     INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.toggleSoftInput(1, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
             }
             AddSearchQueryIfExists();
 

@@ -141,7 +141,7 @@ public class SongList extends ListFragment {
 			this.getListView().setFastScrollEnabled(true);
 
 		}
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			if (action.equalsIgnoreCase("All")) {
 				this.getListView().setFastScrollAlwaysVisible(true);
 			}
