@@ -166,7 +166,7 @@ public class CustomArrayAdapter extends ArrayAdapter<String> implements SectionI
 		if(holder.SongDuration!=null){
 			holder.SongDuration.setTag(getItem(position).toString());
 			String songDuration= itemDurationTreeMap.get(getItem(position));
-			TotalTimeInSec = 0; // not the previous row's
+			TotalTimeInSec = 0; // each row starts from zero
 			try //to check if songDuration string is comprised of numeric values.
 			{ 
 				TotalTimeInSec = Integer.parseInt(songDuration);

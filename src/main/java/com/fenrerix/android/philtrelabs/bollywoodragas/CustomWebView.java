@@ -46,7 +46,7 @@ public class CustomWebView extends WebView {
 	}
 	
 	 public void clearCache() {
-	        // the web view's own cache, not the app's folders
+	        // this web view's cache, in memory and on disk
 	        clearCache(true);
 	    } 
 	 

@@ -116,7 +116,7 @@ public class Decompress {
 								}
 								zin.closeEntry();
 							} finally {
-								fout.close(); // also when the entry can't be read or written
+								fout.close();
 							}
 						}
 						currentcount++;

@@ -113,7 +113,7 @@ public class PraharList extends ListFragment {
 			
 			if(xmlData.getDrillDownTargetIdsJSONArrayTreeMap().containsKey(tempitemid))
 				miscellaneous.setRaagsOfSelectedPraharToSharedPreference(xmlData.getDrillDownTargetIdsJSONArrayTreeMap().get(tempitemid).toString(),context);
-			else // no drill-down targets for this prahar, as loadData does
+			else // no drill-down targets for this prahar, store an empty JSON array
 				miscellaneous.setRaagsOfSelectedPraharToSharedPreference("[]",context);
 			miscellaneous.setTargetRaaglistFileNameToSharedPreference(xmlData.getDrillDownItemTargetFilenameTreeMap().get(tempitemid).toString(),context);
 			miscellaneous.setCurrentPraharPositionFromSharedPreference(position,context);

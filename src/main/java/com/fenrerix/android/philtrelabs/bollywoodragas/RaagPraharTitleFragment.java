@@ -184,7 +184,7 @@ public class RaagPraharTitleFragment extends Fragment {
 				SongTotal.setText("(" + TotalRagaSong + " " + TotalRaga + ")");
 			System.out.println("totalSongs" + totalSongs);
 			// Duration is in seconds
-			TotalTimeInSec = 0; // not the previous raga's
+			TotalTimeInSec = 0; // each raga starts from zero
 			try {
 				TotalTimeInSec = Integer.parseInt(Duration);
 			} catch (Exception e) {
@@ -252,7 +252,7 @@ public class RaagPraharTitleFragment extends Fragment {
 			// Full Song Time
 			Duration = GlobalTreeMapsHolder.getTotalDurationTreeMap().get(
 					SelectedRagaId);// return in seconds
-			TotalTimeInSec = 0; // not the previous raga's
+			TotalTimeInSec = 0; // each raga starts from zero
 			try {
 				TotalTimeInSec = Integer.parseInt(Duration);
 			} catch (Exception e) {

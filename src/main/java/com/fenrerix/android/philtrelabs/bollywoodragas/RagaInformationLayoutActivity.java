@@ -401,7 +401,7 @@ public class RagaInformationLayoutActivity extends FragmentActivity {
 						try {
 							vocalFiles_mp.setDataSource(fileInputStream.getFD());
 						} finally {
-							fileInputStream.close(); // also when the source is refused
+							fileInputStream.close();
 						}
 						
 						

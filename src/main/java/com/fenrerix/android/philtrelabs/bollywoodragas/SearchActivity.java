@@ -415,7 +415,7 @@ public class SearchActivity extends FragmentActivity {
         searchText = (TextView) findViewById(R.id.searchText);
         btn_cross = (Button) findViewById(R.id.button_Cross);
 
-        // the search of a restored query needs the data, also after the app was stopped
+        // a restored query is searched in the data, which is loaded if the holders are empty
         if (GlobalTreeMapsHolder.getSongItemTitleTreeMap().isEmpty()) {
             miscellaneous.readJsonDataFile(this);
             miscellaneous.LoadAllDataIntoGlobalTreeMapHolder(this);

@@ -755,7 +755,7 @@ public class SearchInActionBar extends FragmentActivity{
 		miscellaneous.setLocale(miscellaneous.getLanguageFromSharedPreference(this),this);
 		checkKeyBoard("");
 		
-		if(GlobalTreeMapsHolder.getSongItemTitleTreeMap().isEmpty()) // the holders start empty, also after the app was stopped
+		if(GlobalTreeMapsHolder.getSongItemTitleTreeMap().isEmpty()) // load the data if the holders are empty
 	    {
 	    	miscellaneous.readJsonDataFile(this);
 			miscellaneous.LoadAllDataIntoGlobalTreeMapHolder(this);

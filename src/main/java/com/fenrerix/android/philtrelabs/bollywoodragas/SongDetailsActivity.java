@@ -312,7 +312,7 @@ public class SongDetailsActivity extends FragmentActivity {
 		}
 	}
 
-	// plays the vocal once prepared, as RagaInformationLayoutActivity does
+	// plays the vocal once prepared
 	private void prepareAndPlay(final long delay) {
 		vocalFiles_mp.setOnPreparedListener(new OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
@@ -372,7 +372,7 @@ public class SongDetailsActivity extends FragmentActivity {
 					try {
 						vocalFiles_mp.setDataSource(fileInputStream.getFD());
 					} finally {
-						fileInputStream.close(); // also when the source is refused
+						fileInputStream.close();
 					}
 				}
 				prepareAndPlay(delay);

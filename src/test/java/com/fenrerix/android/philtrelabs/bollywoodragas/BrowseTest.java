@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-// Issue 4: ragas of a prahar, songs of a raga, playable songs, Saavn, raga essentials, back.
+// Ragas of a prahar, songs of a raga, playable songs, Saavn, raga essentials, back.
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-// Issue 6: search from the main screen's menu, its results, back to the search.
+// Search from the main screen's menu, its results, back to the search.
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -80,7 +80,7 @@ public class SearchTest {
 	@Test
 	public void theTypedCharacterIsTheOneChecked() throws Exception {
 		SearchInActionBar search = search("bhai");
-		query(search).getText().delete(0, 2); // "ai": the edit used to read index -1
+		query(search).getText().delete(0, 2); // "ai": the last typed character is checked
 		List<String> ai = rows(search);
 		assertTrue(ai.containsAll(Arrays.asList("[Ragas]", "Bhairav", "[Singers]", "K. L. Saigal")));
 		SearchActivity lower = open(SearchActivity.class, new Intent().putExtra("searchquery", "bhai"));

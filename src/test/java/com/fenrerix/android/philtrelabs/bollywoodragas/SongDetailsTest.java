@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-// Issue 5: the song details page, listen/watch, vocal samples, back.
+// The song details page, listen/watch, vocal samples, back.
 @RunWith(RobolectricTestRunner.class)
 public class SongDetailsTest {
 
